@@ -1,0 +1,9 @@
+package com.valvivio.app.uvows;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.valvivio.app.uvows";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final int VERSION_CODE = 77;
+    public static final String VERSION_NAME = "1.77";
+}
