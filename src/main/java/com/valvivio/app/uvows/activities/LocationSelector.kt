@@ -106,7 +106,7 @@ class LocationSelector : AppCompatActivity(), InitInterface {
         })
     }
 
-    override fun showLoader(stat: Boolean, message: String) {
+    override fun showLoader(stat: Boolean, message: String?) {
         // Only the hud label changes here. The two layouts swap so exactly one of them is visible.
         hud!!.setLabel(message)
         if (stat) {

@@ -90,7 +90,7 @@ class RegistrationPending : AppCompatActivity(), InitInterface {
         val builder: MultipartBody.Builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         val requestBody = builder
             .addFormDataPart("email", appPref.loginResponse.email!!)
-            .addFormDataPart("role", appPref.loginRole)
+            .addFormDataPart("role", appPref.getLoginRole())
             .build()
         // Each call replaces the field with a new CompositeDisposable, so earlier subscriptions
         // are no longer held by it.
@@ -154,13 +154,13 @@ class RegistrationPending : AppCompatActivity(), InitInterface {
                                 // screen cannot return here.
                                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                                 startActivity(intent)
-                                appPref.profileRefresh = true
+                                appPref.setProfileRefresh(true)
                                 finish()
                             } else if (role == AppConst.USER_ROLE_CANDIDATE) {
                                 val intent = Intent(applicationContext, CandidateHome::class.java)
                                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                                 startActivity(intent)
-                                appPref.profileRefresh = true
+                                appPref.setProfileRefresh(true)
                                 finish()
                             }
                         }

@@ -125,19 +125,20 @@ class SplashScreen : AppCompatActivity(), InitInterface {
             if (response.isSuccessful){
                 val body=response.body()
                 val app_status=body?.get("app_status")?.asString
-                // Only the string "1" proceeds to login. Any other value, or a missing field,
+                // Only the string "1" proceeds (to the intro or login). Any other value, or a missing field,
                 // shows help alert 4.
                 if(app_status=="1"){
-                    startActivity(Intent(applicationContext,LoginActivity::class.java))
+                    // The intro is shown in the login screen's place until "don't show again" is ticked.
+                    startActivity(Intent(applicationContext, if (appPref.getAppIntroStatusViewed()) LoginActivity::class.java else HowUvowsWorks::class.java))
                     finish()
                 }else
                 {
-                    showAlertHelp(this, 4)
+                    showAlertHelp(4)
                 }
 
             }else
             {
-                showAlertHelp(this, 4)
+                showAlertHelp(4)
             }
         } catch (O: Exception) {
             O.printStackTrace()
@@ -149,7 +150,7 @@ class SplashScreen : AppCompatActivity(), InitInterface {
     private fun errorOnlineStatus(throwable: Throwable?) {
         try {
             Log.e("handleUpdateError", throwable?.message!!)
-            showAlertHelp(this, 4)
+            showAlertHelp(4)
 
         } catch (o: Exception) {
 
@@ -204,7 +205,7 @@ class SplashScreen : AppCompatActivity(), InitInterface {
                 checkOnlineStatus()
             }else
             {
-                showAlertHelp(this, 4)
+                showAlertHelp(4)
             }
         } catch (O: Exception) {
         O.printStackTrace()
@@ -213,7 +214,7 @@ class SplashScreen : AppCompatActivity(), InitInterface {
     private fun error2(throwable: Throwable?) {
         try {
             Log.e("handleUpdateError", throwable?.message!!)
-            showAlertHelp(this, 4)
+            showAlertHelp(4)
 
         } catch (o: Exception) {
 

@@ -25,7 +25,7 @@ class CRequestViewHolder(itemView: View)  : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<TextView>(R.id.tvCompWebsite).setOnClickListener {
             val companyWebsite = item.company_website
             if (companyWebsite != null){
-                openAsWebsiteUrl(companyWebsite, itemView.context)
+                companyWebsite.openAsWebsiteUrl(itemView.context)
             }
         }
 

@@ -25,7 +25,7 @@ class InterviewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         tvPackageMsg.text = interview.interview_type
 
-        tvInterviewDate.text = convertToDisplayDate(interview.date).toString()
+        tvInterviewDate.text = interview.date.convertToDisplayDate().toString()
 
         flItemView.setOnClickListener {
             listener(interview, interview.interview_id.toInt())
@@ -59,8 +59,8 @@ class InterviewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val pref = AppPref(context)
         // Throws if loginType is null. An empty login type leaves the title unset. Candidates see
         // the company name and every other login type sees the candidate name.
-        if (pref.loginType!!.isNotEmpty()) {
-            if (pref.loginType == LoginActivity.LOGIN_TYPE_CANDIDATE) {
+        if (pref.getLoginType()!!.isNotEmpty()) {
+            if (pref.getLoginType() == LoginActivity.LOGIN_TYPE_CANDIDATE) {
                 tvTitle.text = interview.company_name
             } else {
                 tvTitle.text = interview.candidate_name

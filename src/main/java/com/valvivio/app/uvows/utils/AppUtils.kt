@@ -40,7 +40,7 @@ class AppUtils(context: Context) {
      * Any currencyCountry other than "IN", including null, gives "usd".
      */
     fun getCurrencyType():String{
-        if(Uvows.appref.currencyCountry.equals("IN")){
+        if(Uvows.appref.getCurrencyCountry().equals("IN")){
             return "inr"
         }else{
             return "usd"

@@ -80,7 +80,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     intent = Intent(this, CandidateHome::class.java)
                     // The refresh flag is set when the message arrives, whether or not the
                     // notification is tapped.
-                    appPref.profileRefresh=true
+                    appPref.setProfileRefresh(true)
                 }
 
                 NOTIF_TYPE_INTVIEW_REJECTED_BY_COMPANY -> {

@@ -48,7 +48,7 @@ class NotificationManager : AppCompatActivity() {
                 NOTIF_TYPE_SHORTLIST_CANDIDATE -> {
                     // The profile refresh is flagged at tap time here, unlike the service, which
                     // flags it on arrival.
-                    Intent(this, CandidateHome::class.java).also { appPref.profileRefresh=true}
+                    Intent(this, CandidateHome::class.java).also { appPref.setProfileRefresh(true)}
                 }
                 NOTIF_TYPE_INTVIEW_REJECTED_BY_COMPANY -> {
                     Intent(this, SingleInterview::class.java)

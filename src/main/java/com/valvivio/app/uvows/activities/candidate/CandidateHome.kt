@@ -173,7 +173,7 @@ class CandidateHome : AppCompatActivity(), InitInterface {
         transaction.commit()
     }
 
-    override fun showLoader(stat: Boolean, message: String) {}
+    override fun showLoader(stat: Boolean, message: String?) {}
     fun changeStatusBarColour(type: Int) {
         // Only 1 (white) and 2 (accent) change the colour; any other value leaves it as it is.
         when (type) {

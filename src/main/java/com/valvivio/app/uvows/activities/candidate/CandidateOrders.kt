@@ -104,7 +104,7 @@ class CandidateOrders : AppCompatActivity(), InitInterface {
     private fun getMyOrders() {
         val multipartbody = MultipartBody.Builder().setType(MultipartBody.FORM)
         // Throws if no login response is stored or its login_id is null.
-        multipartbody.addFormDataPart("login_id", appPref.getLoginResponse()?.login_id!!)
+        multipartbody.addFormDataPart("login_id", appPref.loginResponse?.login_id!!)
         val requestBody = multipartbody.build()
 
         myCompositeDisposable =
@@ -173,7 +173,6 @@ class CandidateOrders : AppCompatActivity(), InitInterface {
         // The empty state is shown as a popup, not inline.
         if (listOfUserOrders.size == 0){
             showAlertPopup(
-                this@CandidateOrders,
                 rootLayout,
                 "No Orders Found",
                 "No Data"

@@ -158,7 +158,7 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
     private fun fetchImagefromGoogle(gAccountData: GoogleUserData): Any? {
         // The Google image task runs only once the storage permission has been granted.
         return runWithPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
-            fetchImageFromGoogleTask(gAccountData, this)
+            FetchImageFromGoogle(gAccountData, this)()
         }
     }
 
@@ -301,17 +301,17 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
 
         clickHelpEduDetails.setOnClickListener {
 
-            showAlertHelp(this, 1)
+            showAlertHelp(1)
         }
 
         clickHelpExpDetails.setOnClickListener {
 
-            showAlertHelp(this, 2)
+            showAlertHelp(2)
         }
 
 
         clickHelpAchievement.setOnClickListener {
-            showAlertHelp(this, 3)
+            showAlertHelp(3)
         }
 
 
@@ -803,8 +803,8 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
             etCandEmail.text.toString(),        ///email
             etCandMobileNum.text.toString(),            //// mobile
             etAboutYou.text.toString(),      ////about you
-            etCandAddress.text.toString(),      ///comm add
             etPermAddress.text.toString(),      ///perm address
+            etCandAddress.text.toString(),      ///comm add
             etCurrentSalary.text.toString(),            ///currt Sal
             etExpSalary.text.toString(),                ///exp sal
             filterModel.job_types,

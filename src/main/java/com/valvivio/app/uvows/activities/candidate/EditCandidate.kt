@@ -207,8 +207,8 @@ class EditCandidate : AppCompatActivity(), InitInterface {
         appUtils.showProfileImage(imgPath,  findViewById<CircleImageView>(R.id.profile_image))
         findViewById<EditText>(R.id.etExpSalary).setText(profile.excepting_salary)
         findViewById<EditText>(R.id.etCurrentSalary).setText(profile.current_salary)
-        findViewById<EditText>(R.id.etCandAddress).setText(appUtils.html2text(profile.address!!))
-        findViewById<EditText>(R.id.etPermAddress).setText(appUtils.html2text(profile.communication_address!!))
+        findViewById<EditText>(R.id.etCandAddress).setText(appUtils.html2text(profile.communication_address!!))
+        findViewById<EditText>(R.id.etPermAddress).setText(appUtils.html2text(profile.address!!))
 
         try {
             val skils = profile.skils
@@ -374,13 +374,13 @@ class EditCandidate : AppCompatActivity(), InitInterface {
 
         //Help Clicks
         findViewById<ImageView>(R.id.clickHelpEduDetails).setOnClickListener {view ->
-            showAlertHelp(this, 0x01)
+            showAlertHelp(0x01)
         }
         findViewById<ImageView>(R.id.clickHelpExpDetails).setOnClickListener {view ->
-            showAlertHelp(this, 0x02)
+            showAlertHelp(0x02)
         }
         findViewById<ImageView>(R.id.clickHelpAchievement).setOnClickListener {view ->
-            showAlertHelp(this, 0x03)
+            showAlertHelp(0x03)
         }
 
         findViewById<RelativeLayout>(R.id.layoutBack).setOnClickListener {
@@ -829,7 +829,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
             findViewById<EditText>(R.id.etCandEmail).text.toString(),
             findViewById<EditText>(R.id.etCandMobileNum).text.toString(),
             findViewById<EditText>(R.id.etAboutYou).text.toString(),
-            findViewById<EditText>(R.id.etCandAddress).text.toString(),
+            findViewById<EditText>(R.id.etPermAddress).text.toString(),
             findViewById<EditText>(R.id.etCandAddress).text.toString(),
             findViewById<EditText>(R.id.etCurrentSalary).text.toString(),
             findViewById<EditText>(R.id.etExpSalary).text.toString(),

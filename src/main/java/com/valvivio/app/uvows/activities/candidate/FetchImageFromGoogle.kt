@@ -15,14 +15,14 @@ class FetchImageFromGoogle(var gAccountData: GoogleUserData,val register: Candid
     override fun invoke() {
         // Compares against the literal text "null", not a null reference.
         if (gAccountData.photo.equals("null")) {
-            register.profilePicProvided = false
+            register.isProfilePicProvided = false
             Log.e("dhjfdhjf", "image false")
         } else {
             register!!.appUtils!!.showProfileImage(gAccountData.photo!!, register.findViewById<CircleImageView>(R.id.profile_image)!!)
             // The flag turns true only after the downloaded file is assigned.
             GlobalScope.launch {
-                register.file_profile_pic = downloadImageTofile(gAccountData.photo!!)
-                register.profilePicProvided = true
+                register.file_profile_pic = gAccountData.photo!!.downloadImageTofile()
+                register.isProfilePicProvided = true
             }
             Log.e("dhjfdhjf", "image true")
         }

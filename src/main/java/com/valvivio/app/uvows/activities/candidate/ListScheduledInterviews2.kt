@@ -134,7 +134,7 @@ class ListScheduledInterviews2 : AppCompatActivity() {
             } else {
                 // Shown when "result" exists but is not an array; the empty list is still attached
                 // below.
-                showAlertPopup(context!!, mainLayout!!, "No interviews Found.")
+                showAlertPopup(mainLayout!!, "No interviews Found.")
             }
             // The adapter is built only after the items are added, so it sees the full list.
             showMyInterviews()

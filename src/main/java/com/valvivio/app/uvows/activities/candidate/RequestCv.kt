@@ -102,6 +102,7 @@ class RequestCv : AppCompatActivity(), InitInterface {
                     orderData = OrderData(15, 0, 0, 15, false)
 
                 }
+                orderDataCoponApplied = orderData
 
             }
 
@@ -181,10 +182,10 @@ class RequestCv : AppCompatActivity(), InitInterface {
             var uPackage = UPackage(
                 "",
                 "", 0,
-                this.orderData.amount.toString(), "Request CV"
+                (if (::orderDataCoponApplied.isInitialized) orderDataCoponApplied else this.orderData).totalAmount.toString(), "Request CV"
             )
             var checkOutData = CheckOutData(
-                appUtils.currencyType, "cv_payments",
+                appUtils.getCurrencyType(), "cv_payments",
                 selectedType, "RequestCV", "",
                 uPackage
             )

@@ -94,6 +94,7 @@ class RequestPortFolio : AppCompatActivity(), InitInterface {
                         orderData = OrderData(30, 0, 0, 30, false)
                     }
                 }
+                orderDataCoponApplied = orderData
             }
         }
     }
@@ -166,12 +167,12 @@ class RequestPortFolio : AppCompatActivity(), InitInterface {
                 "",
                 "",
                 0,
-                orderData.amount.toString(),
+                (if (::orderDataCoponApplied.isInitialized) orderDataCoponApplied else orderData).totalAmount.toString(),
                 "Request Portfolio"
             )
 
             val checkOutData = CheckOutData(
-                appUtils.currencyType,
+                appUtils.getCurrencyType(),
                 "portfolio_payments",
                 selectedType,
                 "Request Portfolio",

@@ -131,7 +131,7 @@ class ListScheduledInterviews : AppCompatActivity() {
                 }
             }
             else{
-                showAlertPopup(this,findViewById<FrameLayout>(R.id.mainLayout),"No interviews Found.")
+                showAlertPopup(findViewById<FrameLayout>(R.id.mainLayout),"No interviews Found.")
             }
             // Runs even when "result" is not an array, so an empty list is shown after the popup.
             showMyInterviews()

@@ -258,7 +258,7 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
         )
     }
 
-    private fun registrationResponse(response: Response<JsonObject?>) {
+    private fun registrationResponse(response: Response<JsonObject>) {
         Log.d("registration_1", "body : " + response.body())
         Log.d("registration_1", "error : " + response.errorBody())
         Log.d("registration_1", "code : " + response.code())
@@ -350,7 +350,7 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
 
     }
 
-    private fun handleDriverGetResponse(response: Response<JsonObject?>) {
+    private fun handleDriverGetResponse(response: Response<JsonObject>) {
         try {
             Log.e("kjghfjkwef", "${response.body()}")
             if (response.isSuccessful) {

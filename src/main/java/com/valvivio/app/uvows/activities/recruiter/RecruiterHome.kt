@@ -282,13 +282,13 @@ class RecruiterHome : AppCompatActivity() {
         super.onResume()
 
 
-        val refreshIntentNo = appPref.refreshIntentNo
+        val refreshIntentNo = appPref.getRefreshIntentNo()
         if (refreshIntentNo != "") {
             if (refreshIntentNo == "PACKAGES") {
 
                 openCompanyPackages()
                 // Cleared after use so the switch to packages happens once, not on every resume.
-                appPref.refreshIntentNo = ""
+                appPref.setRefreshIntentNo("")
 
             }
         }

@@ -42,7 +42,7 @@ import kotlinx.android.synthetic.main.activity_recruiter_register.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -243,23 +243,23 @@ class RecruiterRegister : AppCompatActivity(), InitInterface {
     private fun registerCompany(recruiter: RecruiterData) {
         // The logo goes in the "profile_pic" part under its own file name. Every text field is
         // sent as its own form-data part.
-        val request_file_profile_pic = RequestBody.create(MediaType.parse("multipart/form-data"), file_profile_pic)
+        val request_file_profile_pic = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file_profile_pic)
         val part_profile_pic = MultipartBody.Part.createFormData("profile_pic", file_profile_pic.name, request_file_profile_pic)
 
-        val company_name = RequestBody.create(MediaType.parse("multipart/form-data"), recruiter.name!!)
-        val company_email = RequestBody.create(MediaType.parse("multipart/form-data"), recruiter.email!!)
+        val company_name = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), recruiter.name!!)
+        val company_email = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), recruiter.email!!)
 
         // The dial code and the number are joined with a space, e.g. "+1" and "5551234567" give
         // "+1 5551234567".
         val completeMobileNoFull = findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus + " " + recruiter.mobile_number
-        val mobile_number = RequestBody.create(MediaType.parse("multipart/form-data"), completeMobileNoFull)
-        val company_about = RequestBody.create(MediaType.parse("multipart/form-data"), recruiter.about_you!!)
-        val company_comm_address = RequestBody.create(MediaType.parse("multipart/form-data"), recruiter.communication_address!!)
-        val hide_company = RequestBody.create(MediaType.parse("multipart/form-data"), recruiter.profile_hidden!!)
-        val company_location = RequestBody.create(MediaType.parse("multipart/form-data"), recruiter.location!!)
-        val company_website = RequestBody.create(MediaType.parse("multipart/form-data"), recruiter.company_website!!)
-        val contact_person_name = RequestBody.create(MediaType.parse("multipart/form-data"), recruiter.contact_person!!)
-        val device_token_recruiter = RequestBody.create(MediaType.parse("multipart/form-data"), deviceToken)
+        val mobile_number = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), completeMobileNoFull)
+        val company_about = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), recruiter.about_you!!)
+        val company_comm_address = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), recruiter.communication_address!!)
+        val hide_company = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), recruiter.profile_hidden!!)
+        val company_location = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), recruiter.location!!)
+        val company_website = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), recruiter.company_website!!)
+        val contact_person_name = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), recruiter.contact_person!!)
+        val device_token_recruiter = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), deviceToken)
 
         // Each submit creates a new container, replacing the previous reference.
         myCompositeDisposable = CompositeDisposable()

@@ -98,7 +98,7 @@ class RecruiterSettings : AppCompatActivity(), InitInterface {
         val biometricManager = BiometricManager.from(applicationContext)
         when (biometricManager.canAuthenticate()) {
             BiometricManager.BIOMETRIC_SUCCESS -> {
-                switchBio.isChecked = appPref.bioMetricStatus
+                switchBio.isChecked = appPref.getBioMetricStatus()
             }
             BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE -> {
                 switchBio.isChecked = false
@@ -125,7 +125,7 @@ class RecruiterSettings : AppCompatActivity(), InitInterface {
      */
     override fun initListsners() {
         checkBioMetricsStatus()
-        enableBio(appPref.bioMetricStatus)
+        enableBio(appPref.getBioMetricStatus())
         // The order here matters. The user's choice is saved first, then the label is updated,
         // then the hardware check runs. That check can force the switch off, which fires this
         // listener again with false and saves false, so the state settles.
@@ -475,7 +475,7 @@ class RecruiterSettings : AppCompatActivity(), InitInterface {
         getMemberShip()
     }
 
-    override fun showLoader(stat: Boolean, message: String) {
+    override fun showLoader(stat: Boolean, message: String?) {
 
     }
 

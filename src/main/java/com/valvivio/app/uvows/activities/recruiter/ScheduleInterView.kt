@@ -268,7 +268,7 @@ class ScheduleInterView : AppCompatActivity() {
 
         Log.e("jfsdhkjshfe",interViewToSubmit.skype_url)
         val requestBodyH = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("company_login_id", appPref.getLoginResponse().login_id!!)
+            .addFormDataPart("company_login_id", appPref.loginResponse.login_id!!)
             .addFormDataPart("jobseeker_login_id", CANDIDATE_ID)
             .addFormDataPart("interview_type", interViewToSubmit.interview_type)
             .addFormDataPart("date", interViewToSubmit.date)

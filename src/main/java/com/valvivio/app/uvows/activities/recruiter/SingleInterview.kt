@@ -106,8 +106,8 @@ class SingleInterview : AppCompatActivity() {
     fun showData(interview: Interview) {
         tcCandidateName.text = interview.candidate_name
         tcCandTitle.text = interview.profile_title
-        tvInterviewDate.text = convertToDisplayDate(interview.date).toString();
-        tvTime.text = convertToDisplayTime(interview.time).toString();
+        tvInterviewDate.text = interview.date.convertToDisplayDate().toString();
+        tvTime.text = interview.time.convertToDisplayTime().toString();
         tvLocation.text = interview.location;
         tvCompanyName.text = interview.company_name
         tvCompanyLocation.text = interview.location;
@@ -149,7 +149,7 @@ class SingleInterview : AppCompatActivity() {
             )
             // The Join button appears only for VIDEO interviews seen by a candidate login.
             if (interview.interview_type.equals("VIDEO")) {
-                if (appPref.loginType == LoginActivity.LOGIN_TYPE_CANDIDATE) {
+                if (appPref.getLoginType() == LoginActivity.LOGIN_TYPE_CANDIDATE) {
                     btnJoinLiveInterView.visibility = View.VISIBLE
                 }
             } else {
@@ -214,8 +214,8 @@ class SingleInterview : AppCompatActivity() {
         btnJoinLiveInterView.visibility = View.GONE
 
         // With an empty login type, both action panels keep their layout visibility.
-        if (appPref.loginType.length > 0) {
-            if (appPref.loginType == LoginActivity.LOGIN_TYPE_CANDIDATE) {
+        if (appPref.getLoginType().length > 0) {
+            if (appPref.getLoginType() == LoginActivity.LOGIN_TYPE_CANDIDATE) {
                 companyActions.visibility = View.GONE
                 candidateActions.visibility = View.VISIBLE
             } else {

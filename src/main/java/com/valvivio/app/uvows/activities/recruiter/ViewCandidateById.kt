@@ -281,9 +281,9 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
     rcViewEduList.setNestedScrollingEnabled(false)
     eduListAdapter =
         TimeLineAdapter(
-            list = eduTimeLineList,
+            TimeLineDataList = eduTimeLineList,
             context = context!!,
-            onClickItem = { timeLineData, i ->
+            listener = { timeLineData, i ->
               eduTimeLineClicked(timeLineData, i)
             })
     rcViewEduList.adapter = eduListAdapter;
@@ -294,9 +294,9 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
     rcViewWorkList.setNestedScrollingEnabled(false)
     workExpAdapter =
         TimeLineAdapter(
-            list = workExpList,
+            TimeLineDataList = workExpList,
             context = context!!,
-            onClickItem = { timeLineData, i ->
+            listener = { timeLineData, i ->
               workExpLicked(timeLineData, i)
             })
     rcViewWorkList.adapter = workExpAdapter;
@@ -307,9 +307,9 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
     rcViewCertTimeLine.setNestedScrollingEnabled(false)
     certAdapter =
         TimeLineAdapter(
-            list = certList,
+            TimeLineDataList = certList,
             context = context!!,
-            onClickItem = { timeLineData, i ->
+            listener = { timeLineData, i ->
               certClicked(timeLineData, i)
             })
     rcViewCertTimeLine.adapter = certAdapter;
@@ -517,7 +517,7 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
           .addFormDataPart("login_id", candidateId)
           .build();
 
-      Log.e("fwedfewfe", appPref.getLoginResponse().login_id!!);
+      Log.e("fwedfewfe", appPref.loginResponse.login_id!!);
       myCompositeDisposable?.add(
           APIExecutor.getApiService(applicationContext.cacheDir, 0)
               .getCandidateProfile(formBody)
@@ -701,11 +701,11 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
       // instead sends candidateId as login_id.
       val formBody = MultipartBody.Builder()
           .setType(MultipartBody.FORM)
-          .addFormDataPart("login_id", appPref.getLoginResponse().login_id!!)
+          .addFormDataPart("login_id", appPref.loginResponse.login_id!!)
           .addFormDataPart("jobseeker_id", candidateFullData!!.job_seeker_id!!)
           .build()
 
-      Log.e("fwedfewfe", appPref.getLoginResponse().login_id!!);
+      Log.e("fwedfewfe", appPref.loginResponse.login_id!!);
       myCompositeDisposable?.add(
           APIExecutor.getApiService(applicationContext.cacheDir, 0)
               .notifyCandidate(formBody)
@@ -766,11 +766,11 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
       myCompositeDisposable = CompositeDisposable()
       val formBody = MultipartBody.Builder()
           .setType(MultipartBody.FORM)
-          .addFormDataPart("login_id", appPref.getLoginResponse().login_id!!)
+          .addFormDataPart("login_id", appPref.loginResponse.login_id!!)
           .addFormDataPart("jobseeker_id", candidateFullData!!.job_seeker_id!!)
           .build()
 
-      Log.e("fwedfewfe", appPref.getLoginResponse().login_id!!);
+      Log.e("fwedfewfe", appPref.loginResponse.login_id!!);
       myCompositeDisposable?.add(
           APIExecutor.getApiService(applicationContext.cacheDir, 0)
               .shortListCandidate(formBody)

@@ -383,8 +383,8 @@ class AccountSettingsFrag : Fragment() {
         try {
             val requestBody: RequestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("job_seeker_id", appPref.getLoginResponse().job_seeker_id!!)
-                .addFormDataPart("login_id", appPref.getLoginResponse().login_id!!)
+                .addFormDataPart("job_seeker_id", appPref.loginResponse.job_seeker_id!!)
+                .addFormDataPart("login_id", appPref.loginResponse.login_id!!)
                 .addFormDataPart("message", msg)
                 .build()
             myCompositeDisposable = CompositeDisposable()
@@ -450,10 +450,10 @@ class AccountSettingsFrag : Fragment() {
             myCompositeDisposable = CompositeDisposable()
             val requestBody: RequestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("login_id",appPref.getLoginResponse().login_id!!)
+                .addFormDataPart("login_id",appPref.loginResponse.login_id!!)
                 .build()
 
-            Log.e("fwedfewfe",appPref.getLoginResponse().login_id!!)
+            Log.e("fwedfewfe",appPref.loginResponse.login_id!!)
 
             val d = APIExecutor.getApiService((context as CandidateHome).cacheDir, 0).getMemberShip(requestBody)
             if (myCompositeDisposable != null) myCompositeDisposable!!.add(

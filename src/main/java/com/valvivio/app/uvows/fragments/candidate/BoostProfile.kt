@@ -129,11 +129,10 @@ class BoostProfile : Fragment() {
         // type carries package_section, set while parsing, so the payment screen knows which
         // section was bought.
         val checkOutData = CheckOutData(
-            amount_unit = "inr",
+            currency = "inr",
             type = item.package_section,
-            title = item.package_name,
-            sub_title = item.packageMsg,
-            desc = "Boost your profile, so you will be on top of the searches.",
+            titleText = item.package_name,
+            titleSubText = item.packageMsg,
             uPackage = item
         )
         // The payment screen must read the JSON under the same "checkOutData" key and parse it

@@ -145,7 +145,7 @@ class CandidateProfile : Fragment(),InitInterface {
         // When profileRefresh is set, the server is asked directly. Otherwise the stored Room copy
         // is tried first. getUserProfile clears the flag in doFinally, so after one server fetch
         // later opens read the local copy.
-        if (appPref.profileRefresh) {
+        if (appPref.getProfileRefresh()) {
             getUserProfile()
         } else {
             getUserDataFromLocalOrServer()
@@ -169,7 +169,7 @@ class CandidateProfile : Fragment(),InitInterface {
     private fun showSKillsRcViews() {
         requireView().findViewById<RecyclerView>(R.id.rcSkills).setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
         adapterSkill = SkillsListAdapter(listSkills, context, false) { item: USkill, i: Int ->
-            Log.e("fdskljfklsd", item.name)
+            Log.e("fdskljfklsd", item.skill)
         }
         requireView().findViewById<RecyclerView>(R.id.rcSkills).setAdapter(adapterSkill)
     }
@@ -336,7 +336,7 @@ class CandidateProfile : Fragment(),InitInterface {
      * cv "a.pdf", that gives "candidate_cv_1000a.pdf".
      */
     fun downloadCv() = runWithPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE){
-        downloadToFile(AppConst.PATH_CV_RESUME + candidateFullData.cv ,
+        (AppConst.PATH_CV_RESUME + candidateFullData.cv).downloadToFile(
             DloadModel(requireContext(),"CV_Candidate","candidate_cv_" + (System.currentTimeMillis()/1000).toString() + candidateFullData?.cv,requireView().findViewById(R.id.pbDownloading)))
     }
 
@@ -378,7 +378,7 @@ class CandidateProfile : Fragment(),InitInterface {
         // bar needs the same value as a float, and toFloat throws NumberFormatException on
         // non-numeric text.
         requireView().findViewById<TextView>(R.id.tvProfileStrength).text = (profile.profile_strength+"%")
-        requireView().findViewById<CircularProgressBar>(R.id.cpbStrength).setProgress( profile?.profile_strength?.toFloat()?:0f)
+        requireView().findViewById<CircularProgressBar>(R.id.cpbStrength).progress = profile?.profile_strength?.toFloat()?:0f
 
         requireView().findViewById<TextView>(R.id.textViewTitle).text = profile.profile_title
 
@@ -570,7 +570,7 @@ class CandidateProfile : Fragment(),InitInterface {
                         .doOnSubscribe { if (isFirstTime) showLoader(true,"Please Wait") }
                         .doFinally { showLoader(false)
                             isFirstTime = false
-                            appPref.profileRefresh = false
+                            appPref.setProfileRefresh(false)
                         }
                         .subscribe({ handleGetCandProfile(it) }, { handleDriverGetError(it) })
             )
@@ -843,21 +843,21 @@ class CandidateProfile : Fragment(),InitInterface {
         // default.
         MainScope().launch {
             withContext(Dispatchers.Default) {
-                appDb.candidateDao().insert(candidate)
+                appDb.candidateDao().insertcandidate(candidate)
             }
 
         }
     }
     private fun getUserDataFromLocalOrServer() {
-        // The rows are read off the main thread. The first row is then shown back on the main
+        // The rows are read off the main thread. The last (newest) row is then shown back on the main
         // thread.
         var list: List<CandidateFullData> =  ArrayList<CandidateFullData>()
         MainScope().launch {
             withContext(Dispatchers.Default) {
-                list = appDb.candidateDao().getAll()
+                list = appDb.candidateDao().getcandidates()
             }
             // Fall back to the server when nothing is stored locally
-            if (list.isNotEmpty()) showProfileData(list[0]) else getUserProfile()
+            if (list.isNotEmpty()) showProfileData(list[list.size - 1]) else getUserProfile()
         }
     }
 

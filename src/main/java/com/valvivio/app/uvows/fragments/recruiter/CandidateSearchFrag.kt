@@ -122,7 +122,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
      * resume and again after the status call returns, so the stored value shows first.
      */
     fun setPackageStatus() {
-        var pStatus = appPref.recPackageStatus
+        var pStatus = appPref.getRecPackageStatus()
         if (pStatus) {
             noPackageAlert.visibility = View.GONE
             rcViewCandidateList.visibility = View.VISIBLE
@@ -185,7 +185,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
             // Each non-empty keystroke starts a new page-1 request with no loader. Clearing the
             // text only stores an empty key and does not refetch.
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (appPref.recPackageStatus) {
+                if (appPref.getRecPackageStatus()) {
                     if (p0.toString().length > 0) {
                         isShowWithLoader = false
                         pageNo = 1
@@ -206,7 +206,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
     }
 
     fun searchWithKeyWord() {
-        if (appPref.recPackageStatus) {
+        if (appPref.getRecPackageStatus()) {
             // Empty text stores an empty key but keeps the current results.
             if (etSearchKey.text.toString().length > 0) {
                 isShowWithLoader = true
@@ -630,9 +630,9 @@ class CandidateSearchFrag : Fragment(), InitInterface {
                 // Only code "2" counts as an active package. Any other value, including a missing
                 // code, hides the list and the filter button.
                 if (data.code == "2") {
-                    appPref.recPackageStatus = true
+                    appPref.setRecPackageStatus(true)
                 } else {
-                    appPref.recPackageStatus = false
+                    appPref.setRecPackageStatus(false)
                 }
                 setPackageStatus()
             } else {

@@ -105,7 +105,7 @@ class RPackageDetailsFrag : Fragment(), InitInterface {
     private fun onPackageCLicked(item: URPackage, position: Int) {
         val intent = Intent(context, CompanyPaymentActivity::class.java)
         val data = CompanyCheckOutData(
-            appUtils.currencyType,
+            appUtils.getCurrencyType(),
             "",
             item.view_count,
             "",
@@ -210,7 +210,7 @@ class RPackageDetailsFrag : Fragment(), InitInterface {
                 view?.findViewById<TextView>(R.id.tvDaysLeftMsg)!!.text = name.msg
                 // Only code "2" sets the stored package status to true. Any other code, including
                 // null, stores false.
-                appPref.recPackageStatus = name.code == "2"
+                appPref.setRecPackageStatus(name.code == "2")
             } else {
                 Log.d("sfikhdlkfhdewsf", "body : " + response.body())
             }

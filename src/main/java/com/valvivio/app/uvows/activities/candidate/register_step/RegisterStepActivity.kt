@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlinx.android.synthetic.main.activity_register_step.*
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Response
@@ -80,7 +80,7 @@ class RegisterStepActivity : AppCompatActivity() {
         steps.add("Step3")
         steps.add("Step4")
 
-        step_view.steps = steps
+        step_view.setSteps(steps)
     }
 
     /**
@@ -116,7 +116,7 @@ class RegisterStepActivity : AppCompatActivity() {
      */
     fun registerUsertest(){
 
-            var registerData = Uvows.appref.getTempRegData()
+            var registerData = Uvows.appref.tempRegData
 
             registerData.current_salary = ""
             registerData.excepting_salary = ""
@@ -127,7 +127,7 @@ class RegisterStepActivity : AppCompatActivity() {
 
     fun registerUser() {
 
-            var registerData = Uvows.appref.getTempRegData()
+            var registerData = Uvows.appref.tempRegData
 
         // The salaries are always sent as empty strings, and profile_hidden is always sent as "0",
         // whatever the steps stored.
@@ -146,7 +146,7 @@ class RegisterStepActivity : AppCompatActivity() {
             } else {
                 //for image
                 val file = File(registerData.profile_pic!!)
-                fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                fileBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
                 profilePicFile = MultipartBody.Part.createFormData("profile_pic", file.name, fileBody)
             }
         } else {
@@ -155,40 +155,40 @@ class RegisterStepActivity : AppCompatActivity() {
 
         // Every field uses !!, so any null value in the stored registration data throws
         // NullPointerException before the request is built.
-        var name = RequestBody.create(MediaType.parse("multipart/form-data"), registerData.name!!)
-        var email = RequestBody.create(MediaType.parse("multipart/form-data"), registerData.email!!)
+        var name = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.name!!)
+        var email = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.email!!)
         var mobile_number =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.mobile_number!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.mobile_number!!)
         var about_you =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.about_you!!)
-        var address = RequestBody.create(MediaType.parse("multipart/form-data"), registerData.address!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.about_you!!)
+        var address = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.address!!)
         var communication_address =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.communication_address!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.communication_address!!)
         var current_salary =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.current_salary!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.current_salary!!)
         var excepting_salary =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.excepting_salary!!)
-        var job_type = RequestBody.create(MediaType.parse("multipart/form-data"), registerData.job_type!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.excepting_salary!!)
+        var job_type = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.job_type!!)
         var preferred_location =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.preferred_location!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.preferred_location!!)
         var preferred_category =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.preferred_category!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.preferred_category!!)
         var profile_title =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.profile_title!!)
-        var dob = RequestBody.create(MediaType.parse("multipart/form-data"), registerData.dob!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.profile_title!!)
+        var dob = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.dob!!)
         var year_of_experiance =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.year_of_experiance!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.year_of_experiance!!)
         var profile_hidden =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.profile_hidden!!)
-        var skills = RequestBody.create(MediaType.parse("multipart/form-data"), registerData.skills!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.profile_hidden!!)
+        var skills = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.skills!!)
         // deviceToken is lateinit and is set only when the Firebase success listener fires, so
         // reading it here throws UninitializedPropertyAccessException if registration starts
         // before the token has arrived.
-        var device_token = RequestBody.create(MediaType.parse("multipart/form-data"), deviceToken)
-        var company = RequestBody.create(MediaType.parse("multipart/form-data"), registerData.company!!)
+        var device_token = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), deviceToken)
+        var company = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.company!!)
         var certificate =
-            RequestBody.create(MediaType.parse("multipart/form-data"), registerData.certificate!!)
-        var school = RequestBody.create(MediaType.parse("multipart/form-data"), registerData.school!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.certificate!!)
+        var school = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.school!!)
 
         myCompositeDisposable = CompositeDisposable()
         val obsResponse: Single<Response<JsonObject>> = APIExecutor.getApiService(

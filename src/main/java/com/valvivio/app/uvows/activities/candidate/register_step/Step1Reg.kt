@@ -56,7 +56,7 @@ class Step1Reg : Fragment() {
         intialize()
         // googleUserData must already hold GoogleUserData as JSON before this step opens.
         val Gdata = gson.fromJson(
-            Uvows.appref.getTempRegData().googleUserData,
+            Uvows.appref.tempRegData.googleUserData,
             GoogleUserData::class.java
         )
         fetchImagefromGoogle2(Gdata)
@@ -86,7 +86,7 @@ class Step1Reg : Fragment() {
                     // Profile Picture" toast.
                     GlobalScope.launch {
                         file_profile_pic =
-                            gAccountData.photo?.let { downloadImageTofile(it) }!!
+                            gAccountData.photo?.let { it.downloadImageTofile() }!!
                         isProfilePicProvided = true
                         profilePicUri = file_profile_pic.path
 
@@ -109,7 +109,7 @@ class Step1Reg : Fragment() {
                 Uvows.appUtils.showProfileImage(gAccountData.photo!!, profile_image)
                 GlobalScope.launch {
                     file_profile_pic =
-                        gAccountData.photo?.let { downloadImageTofile(it) }!!
+                        gAccountData.photo?.let { it.downloadImageTofile() }!!
                     isProfilePicProvided = true
                     profilePicUri = file_profile_pic.path
 
@@ -138,7 +138,7 @@ class Step1Reg : Fragment() {
     fun checkAndGoNext() {
 
         var isAllValidated: Boolean
-        val tempRegData = Uvows.appref.getTempRegData()
+        val tempRegData = Uvows.appref.tempRegData
         isAllValidated = true
         tempRegData.name = editTextCandName.text.toString()
         tempRegData.email = etCandEmail.text.toString()

@@ -75,7 +75,7 @@ class Step2Reg : Fragment() {
         if(next){
             // Reached only when all three fields are non-empty. The cast requires this fragment to
             // be hosted by RegisterStepActivity.
-            Uvows.appref.candTempRegData = tempData
+            Uvows.appref.setCandTempRegData(tempData)
             (context as RegisterStepActivity).openFragmentById(2)
         }
     }

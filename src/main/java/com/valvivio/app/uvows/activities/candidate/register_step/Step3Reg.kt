@@ -113,13 +113,13 @@ class Step3Reg : Fragment() {
 
         clickHelpEduDetails.setOnClickListener {
             // context!! throws if the click arrives after the fragment has been detached.
-            showAlertHelp(context!!, 1)
+            context!!.showAlertHelp(1)
         }
         clickHelpExpDetails.setOnClickListener {
-            showAlertHelp(context!!, 2)
+            context!!.showAlertHelp(2)
         }
         clickHelpAchievement.setOnClickListener {
-            showAlertHelp(context!!, 3)
+            context!!.showAlertHelp(3)
         }
 
         etInstJoinDate.setOnClickListener {
@@ -171,7 +171,7 @@ class Step3Reg : Fragment() {
         rcSkills.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
         adapterSkill = SkillsListAdapter(
-                listSkills, context, true, onItemClick = { item, type -> onSkillCLicked(item,type) }
+                listSkills, context, true, listener = { item, type -> onSkillCLicked(item,type) }
         )
         rcSkills.adapter = adapterSkill
     }
@@ -184,7 +184,7 @@ class Step3Reg : Fragment() {
     private fun initInstitutionViews() {
         rcViewInstitutions.layoutManager = LinearLayoutManager(context)
         adapterInst = InstitutionListAdapter(institutionList, context,
-                onItemClick = { item, position -> institutionClicked(item, position) }
+                listener = { item, position -> institutionClicked(item, position) }
         )
         rcViewInstitutions.adapter = adapterInst
     }
@@ -198,7 +198,7 @@ class Step3Reg : Fragment() {
     private fun initWorkExpViews() {
         rcViewWorkExp.layoutManager = LinearLayoutManager(context)
         adapterworkExp = ExperienceAdapter(workExpList, context!!,
-                onItemClick = { item, position -> workExpCLicked(item, position) }
+                listener = { item, position -> workExpCLicked(item, position) }
         )
         rcViewWorkExp.adapter = adapterworkExp
     }
@@ -210,7 +210,7 @@ class Step3Reg : Fragment() {
     private fun initCert() {
         rcViewCert.layoutManager = LinearLayoutManager(context)
         adapterCert = CertificationAdapter(certList, context!!,
-                onItemClick = { item, position -> onCertDeleteCLicked(item, position) }
+                listener = { item, position -> onCertDeleteCLicked(item, position) }
         )
         rcViewCert.adapter = adapterCert
     }
@@ -498,7 +498,7 @@ class Step3Reg : Fragment() {
         registerData.skills = getSkillsListString()
 
         if (post){
-            Uvows.appref.candTempRegData = registerData
+            Uvows.appref.setCandTempRegData(registerData)
 
 
             //Proceed to next step

@@ -1,0 +1,9 @@
+// Stand-in for the PRDownloader library (com.mindorks.android:prdownloader, package com.downloader,
+// not served by any registry): only the members this app calls (utils/UtilsC.kt downloadToFile).
+package com.downloader;
+
+/** Told on the main thread when a download starts. */
+public interface OnStartOrResumeListener {
+
+    void onStartOrResume();
+}
