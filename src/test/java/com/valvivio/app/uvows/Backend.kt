@@ -4,6 +4,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.valvivio.app.uvows.activities.database.LoginResponse
+import com.valvivio.app.uvows.app.Uvows
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
 
@@ -36,5 +44,23 @@ object Backend {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Posts a form (and files) to the stand-in as another user of it would; answers its JSON. */
+    fun post(path: String, fields: Map<String, String>, files: Map<String, ByteArray> = emptyMap()): JsonObject {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+        fields.forEach { (k, v) -> body.addFormDataPart(k, v) }
+        files.forEach { (k, v) -> body.addFormDataPart(k, "$k.png", v.toRequestBody()) }
+        val url = if (path.startsWith("/")) current!!.apiUrl().removeSuffix("api/webservice/") + path.substring(1)
+        else current!!.apiUrl() + path
+        OkHttpClient().newCall(Request.Builder().url(url).post(body.build()).build()).execute().use {
+            return JsonParser.parseString(it.body!!.string()).asJsonObject
+        }
+    }
+
+    /** Stores a session as the sign-in does (check_email's account), with its login type. */
+    fun signIn(account: JsonObject, loginType: String) {
+        Uvows.appref.putLoginSession(Uvows.gson.fromJson(account, LoginResponse::class.java))
+        Uvows.appref.putData("LOGIN_TYPE", loginType)
     }
 }
