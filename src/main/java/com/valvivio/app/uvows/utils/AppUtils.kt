@@ -172,7 +172,7 @@ class AppUtils(context: Context) {
     fun getHtmlText(dataString:String):String{
         val htmlString = "<html>\n" +
                 " <head></head>\n" +
-                " <body style=\"text-align:justify;\">\n" +
+                " <body style=\"text-align:justify;\">\n\n" +
                 " $dataString " +
                 " </body>\n" +
                 "</html>"
