@@ -137,8 +137,8 @@ class AccountSettingsFrag : Fragment() {
         // device it is reset to false.
         requireView().findViewById<Switch>(R.id.switchBio).setOnCheckedChangeListener { compoundButton, state ->
             appPref.enableBioMetric(state)
-            checkBioMetricsStatus()
             enableBio(state)
+            checkBioMetricsStatus()
         }
 
 
