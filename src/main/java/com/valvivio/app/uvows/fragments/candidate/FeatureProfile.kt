@@ -119,7 +119,7 @@ class FeatureProfile : Fragment() {
         var intent = Intent(context, PaymentActivity::class.java)
         // Currency is fixed to "inr". The whole package goes along with it so the payment screen
         // needs no second lookup.
-        val checkOutData = CheckOutData("inr",aPackage.package_section,aPackage.package_name,aPackage.packageMsg,"",aPackage)
+        val checkOutData = CheckOutData("inr",null,aPackage.package_section,aPackage.package_name,aPackage.packageMsg,aPackage)
         // PaymentActivity must read the same "checkOutData" key and parse the JSON back into
         // CheckOutData.
         intent.putExtra("checkOutData",gson.toJson(checkOutData))
