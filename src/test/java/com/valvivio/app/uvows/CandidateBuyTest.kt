@@ -3,6 +3,7 @@ package com.valvivio.app.uvows
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -19,7 +20,10 @@ import com.valvivio.app.uvows.activities.candidate.RequestCv
 import com.valvivio.app.uvows.activities.candidate.RequestPortFolio
 import com.valvivio.app.uvows.activities.paymentgw.PaymentActivity
 import com.valvivio.app.uvows.app.Uvows
+import com.valvivio.app.uvows.dbRoom.AppDatabase
+import com.valvivio.app.uvows.fragments.candidate.AccountSettingsFrag
 import com.valvivio.app.uvows.fragments.candidate.BoostProfile
+import com.valvivio.app.uvows.fragments.candidate.CandidateProfile
 import com.valvivio.app.uvows.fragments.candidate.FeatureProfile
 import com.valvivio.app.uvows.models.payment.CheckOutData
 import org.junit.After
@@ -102,6 +106,7 @@ class CandidateBuyTest {
     @Before
     fun setUp() {
         server = Backend.restart()
+        AppDatabase.destroyDataBase()
     }
 
     @After
@@ -119,20 +124,100 @@ class CandidateBuyTest {
         return next
     }
 
-    @Test
-    fun boostPackageIsOrderedDeclinedAndListedUnpaid() {
-        val me = Cand.approved(server)
-        val next = tapPackage(R.id.item_boost_profile)
-        val data = checkOut(next)
-        assertEquals("boost_payments", data.type)
-        assertEquals("5", data.uPackage?.packageAmount)
+    /** The profile page's "Request CV" / "Request Portfolio" row tapped: the service screen it starts. */
+    private fun <A : Activity> service(row: Int, cls: Class<A>): A {
+        val (home, profile) = Cand.page<CandidateProfile>(R.id.item_profile)
+        profile.requireView().findViewById<View>(row).performClick()
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(cls.name, next.component?.className)
+        return Robolectric.buildActivity(cls, next).setup().get()
+    }
 
-        val dialog = Cand.pay(next)
-        assertTrue(Backend.texts(dialog.window!!.decorView).contains("Payment not completed"))
-        val order = Cand.post("get_user_orders_2", me).getAsJsonArray("result")[0].asJsonObject
-        assertEquals("2", order.get("status").asString)
+    /** Picks a level and applies a coupon as the user does; answers the checkout it then starts. */
+    private fun priced(screen: Activity, level: Int, coupon: String?): Intent {
+        screen.findViewById<Spinner>(R.id.spinner2).setSelection(level)
+        shadowOf(Looper.getMainLooper()).idle()
+        if (coupon != null) {
+            screen.findViewById<EditText>(R.id.etCouponCode).setText(coupon)
+            screen.findViewById<Button>(R.id.buttonApplyCoupon).performClick()
+        }
+        screen.findViewById<Button>(R.id.buttonProceedToPay).performClick()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(PaymentActivity::class.java.name, next.component?.className)
+        return next
+    }
+
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun boostAndCvWithCouponAreDeclinedAndListedUnpaid() {
+        val me = Cand.approved(server)
+        val boost = tapPackage(R.id.item_boost_profile)
+        assertEquals("boost_payments", checkOut(boost).type)
+        assertEquals("5", checkOut(boost).uPackage?.packageAmount)
+        assertTrue(Backend.texts(Cand.pay(boost).window!!.decorView).contains("Payment not completed"))
+
+        val cv = priced(service(R.id.clickRequestCv, RequestCv::class.java), 0, "UVOWS10")
+        assertTrue(Backend.texts(Cand.pay(cv).window!!.decorView).contains("Payment not completed"))
+
+        val orders = Cand.post("get_user_orders_2", me).getAsJsonArray("result").map { it.asJsonObject }
+        assertEquals(listOf("cv_payments" to "9", "boost_payments" to "5"), orders.map { it.get("section").asString to it.get("amount").asString })
+        assertTrue(orders.all { it.get("status").asString == "2" })
         assertEquals("NONE", Cand.post("get_membership", me).getAsJsonObject("result").get("membership").asString)
         val shown = Cand.orders()
-        assertTrue(shown.toString(), shown.containsAll(listOf("Boost 7 Days", "\$5", "Boost")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("cv payment", "\$9", "Normal", "Boost 7 Days", "\$5", "Boost")))
+    }
+
+    @Test
+    fun servicesArePricedByLevelAndCoupon() {
+        val me = Cand.approved(server)
+        val cv = service(R.id.clickRequestCv, RequestCv::class.java)
+        cv.findViewById<Spinner>(R.id.spinner2).setSelection(1)
+        Backend.waitFor { text(cv, R.id.tvTotalAmount) == "\$ 15" }
+        val unknown = priced(cv, 1, "NOPE")
+        assertEquals("No Coupon found", text(cv, R.id.tvAlertTextCoupon))
+        assertEquals("\$ 15", text(cv, R.id.tvTotalAmount))
+        assertEquals("15" to "Advanced", checkOut(unknown).uPackage?.packageAmount to checkOut(unknown).type)
+
+        val portfolio = service(R.id.clickRequestPortFolio, RequestPortFolio::class.java)
+        Backend.waitFor { text(portfolio, R.id.tvTotalAmount) == "\$ 25" }
+        val next = priced(portfolio, 0, "UVOWS50")
+        assertEquals("Coupon Applied", text(portfolio, R.id.tvAlertTextCoupon))
+        assertEquals("\$13", text(portfolio, R.id.tvTotalAmount))
+        assertEquals("portfolio_payments", checkOut(next).section)
+        // the stand-in takes the discounted total as the coupon's price
+        Cand.pay(next)
+        val order = Cand.post("get_user_orders_2", me).getAsJsonArray("result")[0].asJsonObject
+        assertEquals("portfolio payment" to "13", order.get("paid_for").asString to order.get("amount").asString)
+    }
+
+    @Test
+    fun paidFeatureIsActiveInOrdersAndMembership() {
+        val me = Cand.approved(server)
+        PaymentGateway.instance = PayingGateway()
+        val (home, page) = Cand.page<FeatureProfile>(R.id.item_feature)
+        Cand.tapRow(page.requireView().findViewById(R.id.rcViewPackages), 1)
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals("feature_payments" to "25", checkOut(next).type to checkOut(next).uPackage?.packageAmount)
+        val checkout = Robolectric.buildActivity(PaymentActivity::class.java, next).setup().get()
+        assertTrue(Backend.texts(checkout.window.decorView).containsAll(listOf("Feature 30 Days", "Feature Your Profile", "INR 25")))
+        assertTrue(Backend.texts(Cand.pay(next).window!!.decorView).contains("Payment completed"))
+
+        val order = Cand.post("get_user_orders_2", me).getAsJsonArray("result")[0].asJsonObject
+        assertEquals("1" to "pay_${order.get("order_id").asString}", order.get("status").asString to order.get("payment_id").asString)
+        assertEquals("GOLD", Cand.post("get_membership", me).getAsJsonObject("result").get("membership").asString)
+        val shown = Cand.orders()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Feature 30 Days", "Expires On :", Uvows.appUtils.getFormattedDate(order.get("expiry_date").asString))))
+        val (_, more) = Cand.page<AccountSettingsFrag>(R.id.item_more)
+        Backend.waitFor { more.requireView().findViewById<View>(R.id.layoutMemberShip).visibility == View.VISIBLE }
+        assertEquals("Uvows GOLD Member", more.requireView().findViewById<TextView>(R.id.tvMemebrShip).text.toString())
+    }
+
+    @Test
+    fun noOrdersShowsNoOrdersFound() {
+        Cand.approved(server)
+        Robolectric.buildActivity(CandidateOrders::class.java).setup()
+        Backend.waitFor { shadowOf(app).latestPopupWindow != null }
+        assertTrue(Backend.texts(shadowOf(app).latestPopupWindow.contentView).containsAll(listOf("No Data", "No Orders Found")))
     }
 }
