@@ -2,6 +2,7 @@ package com.valvivio.app.uvows
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.hardware.biometrics.BiometricManager
 import android.view.View
 import android.widget.Button
@@ -10,8 +11,15 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
+import com.valvivio.app.uvows.activities.GreenInitiative
 import com.valvivio.app.uvows.activities.LoginActivity
+import com.valvivio.app.uvows.activities.RewardActivity
+import com.valvivio.app.uvows.activities.candidate.CandidateHome
+import com.valvivio.app.uvows.activities.candidate.CandidateOrders
+import com.valvivio.app.uvows.activities.candidate.EditCandidate
+import com.valvivio.app.uvows.common.AppConst
 import com.valvivio.app.uvows.app.Uvows
 import com.valvivio.app.uvows.dbRoom.AppDatabase
 import com.valvivio.app.uvows.fragments.candidate.AccountSettingsFrag
@@ -121,6 +129,28 @@ class CandidateMoreTest {
         val held = store.javaClass.getDeclaredField("feedback").apply { isAccessible = true }.get(store) as List<*>
         assertEquals(listOf("Clear and quick" to me.get("job_seeker_id").asString),
             held.map { (it as JsonObject).get("message").asString to it.get("job_seeker_id").asString })
+    }
+
+    @Test
+    fun morePageLinks() {
+        Cand.approved(server)
+        val more = morePage()
+        val home = more.requireActivity() as CandidateHome
+        fun tap(id: Int): Intent {
+            more.requireView().findViewById<View>(id).performClick()
+            return shadowOf(home).nextStartedActivity
+        }
+        for ((id, cls) in listOf(R.id.clickEditProfile to EditCandidate::class.java, R.id.clickReward1 to RewardActivity::class.java,
+                R.id.clickOrders to CandidateOrders::class.java, R.id.clickUvowsGreen1 to GreenInitiative::class.java)) {
+            assertEquals(cls.name, tap(id).component?.className)
+        }
+        val share = tap(R.id.clickShareAppLink).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to AppConst.PLAYSTORE_URL, share.action to share.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(AppConst.URL_LINKEDIN, tap(R.id.viewPageLinkedIn).dataString)
+        assertEquals(AppConst.URL_YOUTUBE, tap(R.id.viewPageYoutube).dataString)
+        more.requireView().findViewById<View>(R.id.loFeatureProfile).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, home.findViewById<ViewPager>(R.id.pager).currentItem)
     }
 
     @Test
