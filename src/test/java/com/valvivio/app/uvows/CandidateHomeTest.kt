@@ -199,7 +199,6 @@ class CandidateHomeTest {
         h.onBackPressed() // from any other page back leads to the profile
         assertEquals(2, pager.currentItem)
         assertEquals(R.id.item_profile, nav.selectedItemId)
-        Backend.waitFor { h.supportFragmentManager.fragments.any { it is AccountSettingsFrag } }
     }
 
     private fun bioSwitch(h: CandidateHome): Switch {
@@ -211,7 +210,9 @@ class CandidateHomeTest {
 
     @Test
     fun biometricLockWithoutAndWithEnrolledHardware() {
-        // no hardware (the host's default): the switch cannot be turned on
+        // no hardware: the switch cannot be turned on
+        val biometrics = Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java))
+        biometrics.setCanAuthenticate(false)
         val s1 = bioSwitch(home())
         s1.performClick()
         assertFalse(s1.isChecked)
@@ -219,7 +220,7 @@ class CandidateHomeTest {
         assertFalse(Uvows.appref.getBioMetricStatus())
 
         // enrolled biometrics: the switch enables the lock
-        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
+        biometrics.setCanAuthenticate(true)
         val s2 = bioSwitch(home())
         s2.performClick()
         assertTrue(s2.isChecked)

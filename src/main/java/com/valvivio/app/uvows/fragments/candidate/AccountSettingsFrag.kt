@@ -133,12 +133,12 @@ class AccountSettingsFrag : Fragment() {
 
         enableBio(appPref.getBioMetricStatus())
 
-        // The user's choice is saved first, then re-checked against the device; on an unsupported
-        // device it is reset to false.
+        // The user's choice is saved and labelled first, then re-checked against the device; on an
+        // unsupported device it is reset to false (and labelled "Disabled").
         requireView().findViewById<Switch>(R.id.switchBio).setOnCheckedChangeListener { compoundButton, state ->
             appPref.enableBioMetric(state)
-            checkBioMetricsStatus()
             enableBio(state)
+            checkBioMetricsStatus()
         }
 
 
