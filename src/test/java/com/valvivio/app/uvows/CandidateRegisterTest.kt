@@ -16,6 +16,8 @@ import com.valvivio.app.uvows.CandidateTestKit.pick
 import com.valvivio.app.uvows.CandidateTestKit.pickDate
 import com.valvivio.app.uvows.CandidateTestKit.type
 import com.valvivio.app.uvows.activities.LocationSelector
+import com.valvivio.app.uvows.activities.LoginActivity
+import com.valvivio.app.uvows.activities.candidate.CandidateHome
 import com.valvivio.app.uvows.activities.RegistrationPending
 import com.valvivio.app.uvows.activities.candidate.register_step.RegisterStepActivity
 import com.valvivio.app.uvows.activities.candidate.register_step.Step1Reg
@@ -56,6 +58,7 @@ class CandidateRegisterTest {
 
     /** The wizard as the sign-in opens it for a new Google account. */
     private fun wizard(email: String, photo: String = "null"): RegisterStepActivity {
+        Uvows.appref.putData("LOGIN_TYPE", LoginActivity.LOGIN_TYPE_CANDIDATE) // as the login screen stores it
         val intent = Intent(app, RegisterStepActivity::class.java)
             .putExtra("gAccountData", Uvows.gson.toJson(GoogleUserData("Ada Lovelace", email, photo)))
         return Robolectric.buildActivity(RegisterStepActivity::class.java, intent).setup().get()
@@ -135,8 +138,8 @@ class CandidateRegisterTest {
         fillStep4AndSubmit(a)
 
         var next: Intent? = null
-        Backend.waitFor { next = shadowOf(a).nextStartedActivity; next != null }
-        assertEquals(RegistrationPending::class.java.name, next!!.component?.className)
+        // (the pickers' screens were started before it)
+        Backend.waitFor { next = shadowOf(a).nextStartedActivity; next?.component?.className == RegistrationPending::class.java.name }
         assertTrue(a.isFinishing)
 
         val account = CandidateTestKit.account("ada@mail.example")
@@ -156,6 +159,17 @@ class CandidateRegisterTest {
         assertEquals("Acme", p.getAsJsonArray("experiance")[0].asJsonObject.get("company_name").asString)
         assertEquals("2014", p.getAsJsonArray("certificate")[0].asJsonObject.get("year").asString)
         assertArrayEquals(photo.readBytes(), URL(AppConst.PHOTO_URL_PATH + p.get("photo").asString).readBytes())
+
+        // the app waits on RegistrationPending until the stand-in approves the account
+        generateSequence { shadowOf(app).nextStartedActivity }.count()
+        val pending = Robolectric.buildActivity(RegistrationPending::class.java, next).setup().get()
+        Backend.waitFor { pending.findViewById<View>(R.id.mainView).visibility == View.VISIBLE }
+        assertNull(shadowOf(pending).nextStartedActivity)
+        server.setAccountStatus("ada@mail.example", "1", "1")
+        pending.findViewById<View>(R.id.tvSkip).performClick()
+        var home: Intent? = null
+        Backend.waitFor { home = shadowOf(pending).nextStartedActivity; home != null }
+        assertEquals(CandidateHome::class.java.name, home!!.component?.className)
     }
 
     @Test
