@@ -69,6 +69,13 @@ class CandidateHomeTest {
     private fun profile(h: CandidateHome): CandidateProfile =
         h.supportFragmentManager.fragments.filterIsInstance<CandidateProfile>().first { it.view?.isShown == true }
 
+    /** Waits for the app to start that activity (the pickers' screens may come before it). */
+    private fun started(cls: Class<*>): Intent {
+        var next: Intent? = null
+        Backend.waitFor { next = shadowOf(app).nextStartedActivity; next?.component?.className == cls.name }
+        return next!!
+    }
+
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     private fun shownName(h: CandidateHome, name: String): View {
@@ -121,9 +128,7 @@ class CandidateHomeTest {
         val photo = CandidateTestKit.photo("new.png", Color.GREEN)
         e.findViewById<View>(R.id.profileImageLayout).performClick(); pick(e, photo)
         e.findViewById<Button>(R.id.buttonSubmit).performClick()
-        var next: Intent? = null
-        Backend.waitFor { next = shadowOf(e).nextStartedActivity; next != null }
-        assertEquals(RegistrationPending::class.java.name, next!!.component?.className)
+        val next = started(RegistrationPending::class.java)
 
         val p = CandidateTestKit.profile(loginId)
         assertEquals(listOf("Ada Byron", "Lead Developer", "78 New Home Rd", "56 New Comm St", "+91 9876543210", "Kotlin,Java"),
@@ -134,9 +139,7 @@ class CandidateHomeTest {
 
         // the pending screen finds the account approved and opens the refreshed home
         val pending = Robolectric.buildActivity(RegistrationPending::class.java, next).setup().get()
-        var homeIntent: Intent? = null
-        Backend.waitFor { homeIntent = shadowOf(pending).nextStartedActivity; homeIntent != null }
-        val v2 = shownName(home(homeIntent), "Ada Byron")
+        val v2 = shownName(home(started(CandidateHome::class.java)), "Ada Byron")
         assertEquals("78 New Home Rd", text(v2, R.id.tvCurrentAddress))
         assertEquals("56 New Comm St", text(v2, R.id.tvCommuniAddress))
     }
@@ -231,8 +234,7 @@ class CandidateHomeTest {
         val locked = home()
         Backend.waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts")
-        var next: Intent? = null
-        Backend.waitFor { next = shadowOf(locked).nextStartedActivity; next?.component?.className == LoginActivity::class.java.name }
+        started(LoginActivity::class.java)
         assertTrue(locked.isFinishing)
     }
 }
