@@ -64,3 +64,10 @@ object Backend {
         Uvows.appref.putData("LOGIN_TYPE", loginType)
     }
 }
+
+/** A gateway that pays, for tests only: the app's own is the declining billing stand-in. */
+class PayingGateway : paymentgateway.PaymentGateway {
+    override fun pay(activity: android.app.Activity, orderId: String, amount: String, currency: String,
+                     callback: (paymentgateway.PaymentResult) -> Unit) =
+        callback(paymentgateway.PaymentResult(true, "pay_$orderId", "paid $amount $currency"))
+}

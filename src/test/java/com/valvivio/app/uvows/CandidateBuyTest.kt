@@ -39,16 +39,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import paymentgateway.DecliningGateway
 import paymentgateway.PaymentGateway
-import paymentgateway.PaymentResult
 import stubserver.BackendServer
 
 /** A gateway that pays every order: only tests set it (PaymentGateway.instance). */
-class PayingGateway : PaymentGateway {
-    override fun pay(activity: Activity, orderId: String, amount: String, currency: String, callback: (PaymentResult) -> Unit) {
-        callback(PaymentResult(true, "pay_$orderId", "paid $amount $currency"))
-    }
-}
-
 /** Candidate test steps shared by the buying and the More page tests. */
 object Cand {
     /** Registers a candidate, has the staff approve it and stores the session as the sign-in does. */

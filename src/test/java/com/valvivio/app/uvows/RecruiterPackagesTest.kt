@@ -25,15 +25,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import paymentgateway.DecliningGateway
 import paymentgateway.PaymentGateway
-import paymentgateway.PaymentResult
 import stubserver.BackendServer
 
 /** A gateway that pays every order (test code only). */
-class PayingGateway : PaymentGateway {
-    override fun pay(activity: Activity, orderId: String, amount: String, currency: String, callback: (PaymentResult) -> Unit) =
-        callback(PaymentResult(true, "pay_$orderId", "paid $amount $currency"))
-}
-
 /** J26 the recruiter's packages and their payment, J29 the recruiter's orders. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
