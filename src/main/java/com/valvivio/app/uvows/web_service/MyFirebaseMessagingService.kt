@@ -101,8 +101,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                 NOTIF_TYPE_NOTIFY_CANDIDATE -> {
                     intent = Intent(this, CandidateHome::class.java)
-                    // The id is passed unchecked here, so the extra can be null.
-                    intent.putExtra("NOT_DATA_ID", newNotification.notificationID)
+                    intent.putExtra("fragId", "3")
                 }
 
                 NOTIF_TYPE_INTVIEW_CANCELLED_BY_CANDIDATE -> {
