@@ -40,6 +40,10 @@ class CandidateProfileTest {
         val login = ada["login_id"].asString
         Backend.post("upload_cv", mapOf("login_id" to login), mapOf("choosefile" to "CV".toByteArray()))
         Backend.post("update_portfolio_link", mapOf("login_id" to login, "portfolio" to "ada.example"))
+        Backend.post("update_profile", mapOf("login_id" to login,
+            "school" to """[{"schoolname":"City College","course_name":"BSc Maths","joining_date":"2008","end_date":"2011"}]""",
+            "company" to """[{"company_name":"Babbage Ltd","position":"Analyst","joining_date":"2012","end_date":"2015"}]""",
+            "certificate" to """[{"name":"AWS Developer","year":"2019"}]"""))
 
         val profile = Robolectric.buildActivity(ViewCandidateById::class.java,
             Intent().putExtra("CANDIDATE_ID", login)).setup().get()
@@ -47,6 +51,7 @@ class CandidateProfileTest {
         Backend.waitFor { text(root, R.id.textViewProfileName) == "Ada Lovelace" }
         assertEquals("Android Developer", text(root, R.id.textViewTitle))
         assertEquals("0", text(root, R.id.tvCountShortlist))
+        Backend.waitFor { Backend.texts(root).containsAll(listOf("BSc Maths", "Analyst", "AWS Developer", "Kotlin")) }
 
         root.findViewById<View>(R.id.clickShortListCand).performClick()
         Backend.waitFor { text(root, R.id.tvshortListBtnText) == "Shortlisted" }
@@ -84,6 +89,10 @@ class CandidateProfileTest {
             val list = frag.requireView().findViewById<RecyclerView>(R.id.rcViewCandidateList)
             Backend.waitFor { list.adapter?.itemCount == 1 }
             assertEquals(View.GONE, frag.requireView().findViewById<View>(R.id.noDataLayout).visibility)
+            list.measure(0, 0); list.layout(0, 0, 480, 2000)
+            assertTrue(Backend.texts(list.getChildAt(0)).contains("Ada Lovelace"))
+            list.getChildAt(0).performClick()
+            assertEquals(login, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("CANDIDATE_ID"))
         }
     }
 

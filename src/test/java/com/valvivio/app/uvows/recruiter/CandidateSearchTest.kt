@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.valvivio.app.uvows.Backend
 import com.valvivio.app.uvows.R
+import com.valvivio.app.uvows.app.Uvows
+import com.valvivio.app.uvows.activities.recruiter.ViewCandidateById
 import com.valvivio.app.uvows.fragments.recruiter.CandidateSearchFrag
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -30,6 +32,7 @@ class CandidateSearchTest {
     fun withoutAPackageTheSearchSendsToThePackagesPage() {
         Recruiting.signInCompany()
         Recruiting.candidate("Ada Lovelace")
+        Uvows.appref.setRecPackageStatus(true)  // a flag kept from an earlier package gives way to the stand-in's answer
         val (home, search) = Recruiting.openPage<CandidateSearchFrag>(0)
         val root = search.requireView()
         Backend.waitFor { root.findViewById<View>(R.id.noPackageAlert).visibility == View.VISIBLE }
@@ -49,7 +52,7 @@ class CandidateSearchTest {
     fun withAPaidPackageTheRecruiterSearchesFiltersPagesAndRefreshes() {
         Recruiting.payPackage(Recruiting.signInCompany())
         for (i in 1..31) Recruiting.candidate("Dev $i")
-        Recruiting.candidate("Grace Hopper", title = "Compiler Engineer", skills = "COBOL", jobType = "2", location = "3", category = "2")
+        val grace = Recruiting.candidate("Grace Hopper", title = "Compiler Engineer", skills = "COBOL", jobType = "2", location = "3", category = "2")
         Recruiting.candidate("Pending Pete", skills = "COBOL", approve = false)
         val (_, search) = Recruiting.openPage<CandidateSearchFrag>(0)
         val root = search.requireView()
@@ -57,6 +60,10 @@ class CandidateSearchTest {
         Backend.waitFor { list.adapter!!.itemCount == 30 }
         assertEquals(View.GONE, root.findViewById<View>(R.id.noPackageAlert).visibility)
         assertEquals("Grace Hopper", rows(list).first())
+        list.getChildAt(0).performClick()
+        val open = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ViewCandidateById::class.java.name, open.component?.className)
+        assertEquals(grace["login_id"].asString, open.getStringExtra("CANDIDATE_ID"))
 
         // scrolling to the end loads the second page
         list.scrollBy(0, 100000)

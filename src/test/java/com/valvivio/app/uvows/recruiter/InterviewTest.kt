@@ -13,6 +13,7 @@ import com.valvivio.app.uvows.R
 import com.valvivio.app.uvows.activities.LoginActivity
 import com.valvivio.app.uvows.activities.candidate.ListScheduledInterviews2
 import com.valvivio.app.uvows.activities.recruiter.ListScheduledInterviews
+import com.valvivio.app.uvows.activities.recruiter.RecruiterHome
 import com.valvivio.app.uvows.activities.recruiter.ScheduleInterView
 import com.valvivio.app.uvows.activities.recruiter.SingleInterview
 import com.valvivio.app.uvows.app.Uvows
@@ -63,9 +64,10 @@ class InterviewTest {
         return s
     }
 
-    /** The newest interview as SingleInterview shows it to the signed-in side. */
-    private fun open(): View {
-        val iv = Backend.post("get_interview_list_for_company", mapOf("company_login_id" to company)).getAsJsonArray("result")[0]
+    /** The interview [id] (default the newest) as SingleInterview shows it to the signed-in side. */
+    private fun open(id: String? = null, goBack: String = ""): View {
+        val iv = Backend.post("get_interview_list_for_company", mapOf("company_login_id" to company)).getAsJsonArray("result")
+            .first { id == null || it.asJsonObject["interview_id"].asString == id }.asJsonObject.apply { addProperty("go_back_home", goBack) }
         val screen = Robolectric.buildActivity(SingleInterview::class.java,
             Intent().putExtra("INTERVIEW_DATA", iv.toString())).setup().get().window.decorView
         Backend.waitFor { text(screen, R.id.tvInterviewStatus).isNotEmpty() && screen.findViewById<View>(R.id.loadingLayout).visibility == View.GONE }
@@ -98,7 +100,9 @@ class InterviewTest {
         Backend.waitFor { myRows.adapter?.itemCount == 1 }
         myRows.measure(0, 0); myRows.layout(0, 0, 480, 2000)
         assertTrue(Backend.texts(myRows.getChildAt(0)).contains("Acme"))
-        var screen = open()
+        myRows.getChildAt(0).findViewById<View>(R.id.fullItemView).performClick()
+        var screen = Robolectric.buildActivity(SingleInterview::class.java, shadowOf(mine).nextStartedActivity).setup().get().window.decorView
+        Backend.waitFor { text(screen, R.id.tvInterviewStatus) == "Scheduled" }
         assertEquals("02:30 PM", text(screen, R.id.tvTime))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.candidateActions).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.companyActions).visibility)
@@ -121,5 +125,79 @@ class InterviewTest {
         screen.findViewById<View>(R.id.buttonSelectCandidate).performClick()
         Backend.waitFor { text(screen, R.id.tvInterviewStatus) == "Candidate has been selected by Acme" }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.companyActions).visibility)
+    }
+
+    private fun stored() = Backend.post("get_interview_list_for_company", mapOf("company_login_id" to company))["result"]
+
+    @Test
+    fun schedulingNeedsDateTimeAndAContactAndStoresEachType() {
+        schedule(R.id.rbPhone, null)
+        assertEquals("Enter all mandatory Fields", ShadowToast.getTextOfLatestToast())
+        schedule(R.id.rbPhone, R.id.etInterViewCOntact to "5550199", date = false)
+        assertEquals("Enter all mandatory Fields", ShadowToast.getTextOfLatestToast())
+        assertEquals("", stored().asString)
+
+        val p = schedule(R.id.rbPhone, R.id.etInterViewCOntact to "5550199")
+        Backend.waitFor { p.isFinishing }
+        val s = schedule(R.id.rbNormal, R.id.etInterviewLocation to "1 Road, Kochi")
+        Backend.waitFor { s.isFinishing }
+        assertEquals("InterView Scheduled", ShadowToast.getTextOfLatestToast())
+        val (office, phone) = stored().asJsonArray.map { it.asJsonObject }
+        assertEquals(listOf("AT_OFFICE", "1 Road, Kochi", "2031-03-04", "14:30:00", "0"),
+            listOf("interview_type", "location", "date", "time", "ask_expecting_salary").map { office[it].asString })
+        assertEquals(listOf("PHONE", "5550199", "Bring your CV"), listOf("interview_type", "inter_phone", "message").map { phone[it].asString })
+    }
+
+    @Test
+    fun eachAnswerShowsItsStatusOnBothSides() {
+        val ids = (1..4).map {
+            Backend.post("schedule_interview", mapOf("company_login_id" to company, "jobseeker_login_id" to candidate["login_id"].asString,
+                "interview_type" to "PHONE", "date" to "2031-03-0$it", "time" to "10:00:00", "location" to "", "inter_phone" to "5550199",
+                "ask_expecting_salary" to "0", "skype_link" to "", "message" to ""))["result"].asJsonObject["interview_id"].asString
+        }
+        asCandidate()
+        var screen = open(ids[0])
+        screen.findViewById<View>(R.id.btnAcceptInterviewByCandidate).performClick()  // no salary asked
+        Backend.waitFor { text(screen, R.id.tvInterviewStatus) == "On Time - Interview has been Accepted by Ada Lovelace" }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.btnJoinLiveInterView).visibility)
+        screen = open(ids[1])
+        screen.findViewById<View>(R.id.btnCancelIntrvByCandidate).performClick()
+        Backend.waitFor { text(screen, R.id.tvInterviewStatus) == "Interview has been cancelled by Ada Lovelace" }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.candidateActions).visibility)
+
+        asCompany()
+        screen = open(ids[2])
+        screen.findViewById<View>(R.id.btnRejectCompany).performClick()
+        Backend.waitFor { text(screen, R.id.tvInterviewStatus) == "Candidate has been Rejected by Acme" }
+        screen = open(ids[3])
+        screen.findViewById<View>(R.id.btnCancelIntrvByCompany).performClick()
+        Backend.waitFor { text(screen, R.id.tvInterviewStatus) == "Interview has been cancelled by Acme" }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.companyActions).visibility)
+        // opened from a tapped notification, Back goes to the home of the side it names
+        open(ids[3], goBack = LoginActivity.LOGIN_TYPE_RECRUITER).findViewById<View>(R.id.layoutBack).performClick()
+        assertEquals(RecruiterHome::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
+
+        // both lists label each row by its status, newest first
+        for (side in listOf(ListScheduledInterviews::class.java, ListScheduledInterviews2::class.java)) {
+            if (side == ListScheduledInterviews2::class.java) asCandidate()
+            val rows = Robolectric.buildActivity(side).setup().get().findViewById<RecyclerView>(R.id.rcViewInterviews)
+            Backend.waitFor { rows.adapter?.itemCount == 4 }
+            rows.measure(0, 0); rows.layout(0, 0, 480, 4000)
+            assertEquals(listOf("Cancelled", "Rejected", "Cancelled", "On Time"),
+                (0 until 4).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvIntStatus).text.toString() })
+        }
+    }
+
+    @Test
+    fun emptyListsShowTheirPopup() {
+        for (side in listOf(ListScheduledInterviews::class.java, ListScheduledInterviews2::class.java)) {
+            if (side == ListScheduledInterviews2::class.java) asCandidate()
+            val list = Robolectric.buildActivity(side).setup().get()
+            Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+            assertTrue(Backend.texts(popup.contentView).contains("No interviews Found."))
+            popup.contentView.findViewById<View>(R.id.clickCancel).performClick()
+            assertTrue(list.isFinishing)
+        }
     }
 }
