@@ -88,6 +88,7 @@ class CandidateSearchTest {
         assertEquals(listOf("Full Time", "Part Time"), rows(types).take(2))
         types.getChildAt(1).findViewById<View>(R.id.itemType).performClick()
         pick(popup.findViewById(R.id.chips_input_keywords), "Design")
+        popup.findViewById<View>(R.id.etLocations).performClick()  // scrolls down to the locations
         pick(popup.findViewById(R.id.chips_input_locations), "Chennai")
         popup.findViewById<View>(R.id.buttonApplyFilter).performClick()
         Backend.waitFor { list.adapter!!.itemCount == 1 }
