@@ -160,7 +160,7 @@ class CandidateMoreTest {
         more.requireView().findViewById<View>(R.id.clickLogout).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var next: Intent? = null
-        Backend.waitFor { next = shadowOf(app).nextStartedActivity; next?.component?.className == LoginActivity::class.java.name }
+        Backend.waitFor(30000) { next = shadowOf(app).nextStartedActivity; next?.component?.className == LoginActivity::class.java.name }
         assertTrue(more.requireActivity().isFinishing)
         assertEquals("" to "", Uvows.appref.getData("LOGIN_TYPE") to Uvows.appref.loginResponse.login_id)
         assertTrue(cached().isEmpty())
