@@ -187,12 +187,17 @@ final class Api {
         for (String f : PROFILE_ARRAYS) if (c.form().has(f)) p.add(f, db.entries(c.get(f)));
         Form.Upload pic = c.form().file("profile_pic");
         if (pic != null) p.addProperty("photo", db.keep("profile", pic));
+        return updated(a, p, c, "Profile updated");
+    }
+
+    /** An edit also updates the account: e-mail, name, phone and device token as sent. */
+    Reply updated(JsonObject a, JsonObject profile, Call c, String message) {
         if (!c.get("email").isEmpty()) a.addProperty("email", c.get("email"));
-        a.addProperty("user_name", s(p, "name"));
-        a.addProperty("phone", s(p, "mobile_number"));
+        a.addProperty("user_name", s(profile, "name"));
+        a.addProperty("phone", s(profile, "mobile_number"));
         if (!c.get("device_token").isEmpty()) a.addProperty("tocken", c.get("device_token"));
         a.addProperty("updated_at", Store.now());
-        return ok("Profile updated", "result", a.deepCopy());
+        return ok(message, "result", a.deepCopy());
     }
 
     Reply getUserData(Call c) {
@@ -288,12 +293,7 @@ final class Api {
         if (c.form().has("website")) co.addProperty("company_website", c.get("website"));
         Form.Upload logo = c.form().file("profile_pic");
         if (logo != null) co.addProperty("photo", db.keep("company", logo));
-        if (!c.get("email").isEmpty()) a.addProperty("email", c.get("email"));
-        a.addProperty("user_name", s(co, "name"));
-        a.addProperty("phone", s(co, "mobile_number"));
-        if (!c.get("device_token").isEmpty()) a.addProperty("tocken", c.get("device_token"));
-        a.addProperty("updated_at", Store.now());
-        return ok("Company updated", "result", a.deepCopy());
+        return updated(a, co, c, "Company updated");
     }
 
     Reply getCompanyData(Call c) {
