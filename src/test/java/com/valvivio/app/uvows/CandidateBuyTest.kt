@@ -189,6 +189,8 @@ class CandidateBuyTest {
         val me = Cand.approved(server)
         PaymentGateway.instance = PayingGateway()
         val (home, page) = Cand.page<FeatureProfile>(R.id.item_feature)
+        val listed = Backend.texts(page.requireView())
+        assertTrue(listed.toString(), listed.indexOf("Feature 30 Days") in listed.indexOf("Feature packages")..listed.indexOf("Boost packages"))
         Cand.tapRow(page.requireView().findViewById(R.id.rcViewPackages), 1)
         val next = shadowOf(home).nextStartedActivity
         assertEquals("feature_payments" to "25", checkOut(next).type to checkOut(next).uPackage?.packageAmount)
