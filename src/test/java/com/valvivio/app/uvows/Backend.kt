@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.valvivio.app.uvows.activities.LoginActivity
 import com.valvivio.app.uvows.activities.database.LoginResponse
 import com.valvivio.app.uvows.app.Uvows
 import okhttp3.MultipartBody
@@ -57,6 +58,25 @@ object Backend {
             return JsonParser.parseString(it.body!!.string()).asJsonObject
         }
     }
+
+    /** check_email's account of that e-mail and role ("1" candidate, "2" recruiter). */
+    fun account(email: String, role: String): JsonObject =
+        post("check_email", mapOf("email" to email, "role" to role)).getAsJsonObject("result")
+
+    /** Registers an account of [role] from [fields] (and [files]) as its owner would, and the staff give it
+     *  [status] ("1" approved); answers check_email's account. */
+    fun registered(role: String, fields: Map<String, String>, files: Map<String, ByteArray> = emptyMap(),
+                   status: String = "1"): JsonObject {
+        post(if (role == "1") "register_user" else "company_register", fields, files)
+        current!!.setAccountStatus(fields.getValue("email"), role, status)
+        return account(fields.getValue("email"), role)
+    }
+
+    /** An approved account of [role], [registered] from [fields], with its session stored as the sign-in does. */
+    fun signedIn(role: String, fields: Map<String, String>, files: Map<String, ByteArray> = emptyMap()): JsonObject =
+        registered(role, fields, files).also {
+            signIn(it, if (role == "1") LoginActivity.LOGIN_TYPE_CANDIDATE else LoginActivity.LOGIN_TYPE_RECRUITER)
+        }
 
     /** Stores a session as the sign-in does (check_email's account), with its login type. */
     fun signIn(account: JsonObject, loginType: String) {

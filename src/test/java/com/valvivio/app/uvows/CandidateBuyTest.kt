@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
-import com.valvivio.app.uvows.activities.LoginActivity
 import com.valvivio.app.uvows.activities.candidate.CandidateHome
 import com.valvivio.app.uvows.activities.candidate.CandidateOrders
 import com.valvivio.app.uvows.activities.candidate.RequestCv
@@ -39,20 +38,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import paymentgateway.DecliningGateway
 import paymentgateway.PaymentGateway
-import stubserver.BackendServer
 
-/** A gateway that pays every order: only tests set it (PaymentGateway.instance). */
 /** Candidate test steps shared by the buying and the More page tests. */
 object Cand {
     /** Registers a candidate, has the staff approve it and stores the session as the sign-in does. */
-    fun approved(server: BackendServer, email: String = "ada@mail.example"): JsonObject {
-        Backend.post("register_user", mapOf("name" to "Ada Byron", "email" to email, "mobile_number" to "5550100",
-            "profile_title" to "Engineer"))
-        server.setAccountStatus(email, "1", "1")
-        val account = Backend.post("check_email", mapOf("email" to email, "role" to "1")).getAsJsonObject("result")
-        Backend.signIn(account, LoginActivity.LOGIN_TYPE_CANDIDATE)
-        return account
-    }
+    fun approved(email: String = "ada@mail.example"): JsonObject = Backend.signedIn("1",
+        mapOf("name" to "Ada Byron", "email" to email, "mobile_number" to "5550100", "profile_title" to "Engineer"))
 
     /** CandidateHome with the bottom menu item [item] tapped; answers the page's fragment once it exists. */
     inline fun <reified F : Fragment> page(item: Int): Pair<CandidateHome, F> {
@@ -93,12 +84,11 @@ object Cand {
 /** J14-J17: packages and services bought through PaymentActivity, the gateway's answer, the orders. */
 @RunWith(RobolectricTestRunner::class)
 class CandidateBuyTest {
-    private lateinit var server: BackendServer
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = Backend.restart()
+        Backend.restart()
         AppDatabase.destroyDataBase()
     }
 
@@ -144,7 +134,7 @@ class CandidateBuyTest {
 
     @Test
     fun boostAndCvWithCouponAreDeclinedAndListedUnpaid() {
-        val me = Cand.approved(server)
+        val me = Cand.approved()
         val boost = tapPackage(R.id.item_boost_profile)
         assertEquals("boost_payments", checkOut(boost).type)
         assertEquals("5", checkOut(boost).uPackage?.packageAmount)
@@ -163,7 +153,7 @@ class CandidateBuyTest {
 
     @Test
     fun servicesArePricedByLevelAndCoupon() {
-        val me = Cand.approved(server)
+        val me = Cand.approved()
         val cv = service(R.id.clickRequestCv, RequestCv::class.java)
         cv.findViewById<Spinner>(R.id.spinner2).setSelection(1)
         Backend.waitFor { text(cv, R.id.tvTotalAmount) == "\$ 15" }
@@ -186,7 +176,7 @@ class CandidateBuyTest {
 
     @Test
     fun paidFeatureIsActiveInOrdersAndMembership() {
-        val me = Cand.approved(server)
+        val me = Cand.approved()
         PaymentGateway.instance = PayingGateway()
         val (home, page) = Cand.page<FeatureProfile>(R.id.item_feature)
         val listed = Backend.texts(page.requireView())
@@ -210,7 +200,7 @@ class CandidateBuyTest {
 
     @Test
     fun noOrdersShowsNoOrdersFound() {
-        Cand.approved(server)
+        Cand.approved()
         Robolectric.buildActivity(CandidateOrders::class.java).setup()
         Backend.waitFor { shadowOf(app).latestPopupWindow != null }
         assertTrue(Backend.texts(shadowOf(app).latestPopupWindow.contentView).containsAll(listOf("No Data", "No Orders Found")))

@@ -41,7 +41,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowToast
-import stubserver.BackendServer
 import java.io.File
 import java.net.URL
 
@@ -49,17 +48,16 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photos are decoded and shown
 class CandidateHomeTest {
-    private lateinit var server: BackendServer
     private lateinit var account: JsonObject
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val loginId get() = account.get("login_id").asString
 
     @Before
     fun setUp() {
-        server = Backend.restart()
+        Backend.restart()
         AppDatabase.destroyDataBase() // each test's app has its own files
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        account = CandidateTestKit.approvedCandidate(server)
+        account = CandidateTestKit.approvedCandidate()
     }
 
     private fun home(intent: Intent? = null): CandidateHome =

@@ -71,16 +71,14 @@ class CandidateMoreTest {
     /** A recruiter registers, is approved by the staff and notifies the candidate, as the recruiter's app does. */
     private fun notifiedBy(company: String, me: JsonObject) {
         val email = "hr@${company.lowercase()}.example"
-        Backend.post("company_register", mapOf("name" to company, "email" to email, "mobile_number" to "5550199",
+        val recruiter = Backend.registered("2", mapOf("name" to company, "email" to email, "mobile_number" to "5550199",
             "website" to "$company.example", "location" to "Pune", "contact_person" to "Grace"))
-        Backend.post("/admin/set_status", mapOf("email" to email, "role" to "2", "status" to "1"))
-        val recruiter = Backend.post("check_email", mapOf("email" to email, "role" to "2")).getAsJsonObject("result")
         Backend.post("notify", mapOf("login_id" to recruiter.get("login_id").asString, "jobseeker_id" to me.get("job_seeker_id").asString))
     }
 
     @Test
     fun requestsPageListsNotifyingCompanies() {
-        val me = Cand.approved(server)
+        val me = Cand.approved()
         val (_, empty) = Cand.page<CompanyRequests>(R.id.item_requests)
         Backend.waitFor { empty.requireView().findViewById<View>(R.id.noDataLayout).visibility == View.VISIBLE }
 
@@ -101,7 +99,7 @@ class CandidateMoreTest {
 
     @Test
     fun morePageFeedbackMembershipAndBiometric() {
-        val me = Cand.approved(server)
+        val me = Cand.approved()
         val more = morePage()
         val v = more.requireView()
         Backend.waitFor { v.findViewById<TextView>(R.id.textViewProfileName).text == "Ada Byron" }
@@ -133,7 +131,7 @@ class CandidateMoreTest {
 
     @Test
     fun morePageLinks() {
-        Cand.approved(server)
+        Cand.approved()
         val more = morePage()
         val home = more.requireActivity() as CandidateHome
         fun tap(id: Int): Intent {
@@ -155,7 +153,7 @@ class CandidateMoreTest {
 
     @Test
     fun logoutFromMorePageClearsSessionAndRoom() {
-        Cand.approved(server)
+        Cand.approved()
         val more = morePage()
         more.requireView().findViewById<View>(R.id.clickLogout).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

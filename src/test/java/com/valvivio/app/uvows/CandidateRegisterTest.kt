@@ -142,7 +142,7 @@ class CandidateRegisterTest {
         Backend.waitFor { next = shadowOf(a).nextStartedActivity; next?.component?.className == RegistrationPending::class.java.name }
         assertTrue(a.isFinishing)
 
-        val account = CandidateTestKit.account("ada@mail.example")
+        val account = Backend.account("ada@mail.example", "1")
         assertEquals("2", account.get("status").asString)
         assertEquals(account.get("login_id").asString, Uvows.appref.loginResponse.login_id)
         val p = CandidateTestKit.profile(account.get("login_id").asString)
@@ -234,6 +234,6 @@ class CandidateRegisterTest {
         val started = generateSequence { shadowOf(a).nextStartedActivity }.map { it.component?.className }.toList()
         assertTrue(started.toString(), RegistrationPending::class.java.name !in started)
         assertTrue(current(a) is Step4Reg)
-        assertEquals("Ada One", CandidateTestKit.account("ada@mail.example").get("user_name").asString)
+        assertEquals("Ada One", Backend.account("ada@mail.example", "1").get("user_name").asString)
     }
 }

@@ -9,8 +9,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import com.google.gson.JsonObject
-import com.valvivio.app.uvows.activities.LoginActivity
-import stubserver.BackendServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,7 +56,7 @@ object CandidateTestKit {
     fun profile(loginId: String): JsonObject = Backend.post("get_user_data", mapOf("login_id" to loginId)).getAsJsonObject("result")
 
     /** A registered candidate that the stand-in has approved, signed in on this device. */
-    fun approvedCandidate(server: BackendServer, email: String = "ada@mail.example"): JsonObject {
+    fun approvedCandidate(email: String = "ada@mail.example"): JsonObject {
         val fields = mapOf("name" to "Ada Lovelace", "email" to email, "mobile_number" to "+91 9876543210",
             "about_you" to "I build apps", "address" to "34 Home Road", "communication_address" to "12 Comm Street",
             "current_salary" to "", "excepting_salary" to "", "job_type" to "1", "preferred_location" to "1",
@@ -67,12 +65,6 @@ object CandidateTestKit {
             "school" to """[{"schoolname":"City College","course_name":"BSc","joining_date":"1/6/2008","end_date":"30/4/2011"}]""",
             "company" to """[{"company_name":"Acme","position":"Engineer","joining_date":"2/1/2012","end_date":"31/12/2015"}]""",
             "certificate" to """[{"name":"OCP","year":"2014"}]""")
-        Backend.post("register_user", fields, mapOf("profile_pic" to photo("p.png", 0xFF0000FF.toInt()).readBytes()))
-        server.setAccountStatus(email, "1", "1")
-        val account = account(email)
-        Backend.signIn(account, LoginActivity.LOGIN_TYPE_CANDIDATE)
-        return account
+        return Backend.signedIn("1", fields, mapOf("profile_pic" to photo("p.png", 0xFF0000FF.toInt()).readBytes()))
     }
-
-    fun account(email: String): JsonObject = Backend.post("check_email", mapOf("email" to email, "role" to "1")).getAsJsonObject("result")
 }

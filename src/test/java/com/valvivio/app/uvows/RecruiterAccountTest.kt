@@ -57,16 +57,10 @@ object Rec {
     }
 
     /** A company registered on the stand-in by another hand, approved, and signed in as the sign-in does. */
-    fun approvedCompany(server: BackendServer): JsonObject {
-        Backend.post("company_register", mapOf("name" to "Acme Works", "email" to EMAIL, "mobile_number" to "+44 7700900123",
+    fun approvedCompany(): JsonObject = Backend.signedIn("2", mapOf("name" to "Acme Works", "email" to EMAIL, "mobile_number" to "+44 7700900123",
             "about_you" to "We build things", "communication_address" to "1 High St", "profile_hidden" to "",
             "location" to "London", "website" to "acme.example", "contact_person" to "Ann Lee", "device_token" to "t"),
             mapOf("profile_pic" to png(Color.BLUE)))
-        server.setAccountStatus(EMAIL, "2", "1")
-        val account = Backend.post("check_email", mapOf("email" to EMAIL, "role" to "2")).getAsJsonObject("result")
-        Backend.signIn(account, LoginActivity.LOGIN_TYPE_RECRUITER)
-        return account
-    }
 
     fun company(loginId: String): JsonObject = Backend.post("get_company_data", mapOf("login_id" to loginId)).getAsJsonObject("result")
 
@@ -193,7 +187,7 @@ class RecruiterAccountTest {
 
     @Test
     fun profileComesFromTheStandInThenFromTheCache() {
-        val account = Rec.approvedCompany(server)
+        val account = Rec.approvedCompany()
         val home = Rec.home()
         assertTrue(Backend.texts(home.window.decorView).containsAll(listOf("+44 7700900123", Rec.EMAIL, "acme.example", "1 High St")))
         Backend.waitFor { Rec.cached().isNotEmpty() }
@@ -207,7 +201,7 @@ class RecruiterAccountTest {
 
     @Test
     fun editChangesFieldsKeepingOrReplacingTheLogo() {
-        val loginId = Rec.approvedCompany(server).get("login_id").asString
+        val loginId = Rec.approvedCompany().get("login_id").asString
         val oldPhoto = Rec.company(loginId).get("photo").asString
         val edit = Robolectric.buildActivity(RecruiterEdit::class.java).setup().get()
         Backend.waitFor { edit.findViewById<EditText>(R.id.etCompanyName).text.toString() == "Acme Works" }
@@ -246,7 +240,7 @@ class RecruiterAccountTest {
 
     @Test
     fun settingsSendFeedbackShowMembershipAndOpenPackages() {
-        val loginId = Rec.approvedCompany(server).get("login_id").asString
+        val loginId = Rec.approvedCompany().get("login_id").asString
         val order = Backend.post("company_payment_order", mapOf("login_id" to loginId, "package_id" to "2", "currency" to "inr"))
         Backend.post("company_response_payment", mapOf("login_id" to loginId, "order_id" to order.getAsJsonObject("result").get("order_id").asString,
             "payment_id" to "pay_1", "payment_status" to "paid", "payment_response" to "ok"))
@@ -275,7 +269,7 @@ class RecruiterAccountTest {
 
     @Test
     fun logoutFromSettingsClearsTheSessionAndTheCache() {
-        Rec.approvedCompany(server)
+        Rec.approvedCompany()
         val s = settings(Rec.home())
         s.findViewById<View>(R.id.clickLogout).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -25,21 +25,19 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import paymentgateway.DecliningGateway
 import paymentgateway.PaymentGateway
-import stubserver.BackendServer
 
 /** A gateway that pays every order (test code only). */
 /** J26 the recruiter's packages and their payment, J29 the recruiter's orders. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecruiterPackagesTest {
-    private lateinit var server: BackendServer
     private lateinit var loginId: String
 
     @Before
     fun setUp() {
-        server = Backend.restart()
+        Backend.restart()
         AppDatabase.destroyDataBase()
-        loginId = Rec.approvedCompany(server).get("login_id").asString
+        loginId = Rec.approvedCompany().get("login_id").asString
     }
 
     @After

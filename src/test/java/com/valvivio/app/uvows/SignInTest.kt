@@ -33,28 +33,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubserver.BackendServer
 
 /** J2 sign in, J3 pending account, J4 device token, J7 logout. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    private lateinit var server: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = Backend.restart()
+        Backend.restart()
     }
 
     /** An account made by a registration of that role ("1" candidate, "2" recruiter), with that status. */
-    private fun account(email: String, role: String, status: String): JsonObject {
-        Backend.post(if (role == "1") "register_user" else "company_register", mapOf("name" to "Ada", "email" to email))
-        server.setAccountStatus(email, role, status)
-        return stored(email, role)
-    }
-
-    private fun stored(email: String, role: String) =
-        Backend.post("check_email", mapOf("email" to email, "role" to role)).getAsJsonObject("result")
+    private fun account(email: String, role: String, status: String): JsonObject =
+        Backend.registered(role, mapOf("name" to "Ada", "email" to email), status = status)
 
     /** Google's sign-in screen answering with the account chosen there. */
     private fun googleAnswer(email: String) = Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(
@@ -150,7 +142,7 @@ class SignInTest {
         val token = FirebaseInstanceId.getInstance().instanceId.result!!.token
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        Backend.waitFor { stored("ada@mail.example", "1")["tocken"].asString == token }
+        Backend.waitFor { Backend.account("ada@mail.example", "1")["tocken"].asString == token }
         // choosing the same role again goes home without Google's screen
         login.findViewById<View>(R.id.clickJobSeeker).performClick()
         val google = Robolectric.buildActivity(LoginWithGoogleActivity::class.java, next()).setup().get()

@@ -2,22 +2,16 @@ package com.valvivio.app.uvows.recruiter
 
 import androidx.fragment.app.Fragment
 import com.valvivio.app.uvows.Backend
-import com.valvivio.app.uvows.activities.LoginActivity
 import com.valvivio.app.uvows.activities.recruiter.RecruiterHome
 import org.robolectric.Robolectric
 
 /** Test helper: accounts made through the stand-in's API as their owners and its staff would. */
 object Recruiting {
     /** An approved company, signed in on this device; answers its login_id. */
-    fun signInCompany(email: String = "hr@acme.example"): String {
-        Backend.post("company_register", mapOf("name" to "Acme", "email" to email, "mobile_number" to "5550100",
-            "about_you" to "We build", "communication_address" to "1 Road", "profile_hidden" to "0", "location" to "Kochi",
-            "website" to "acme.example", "contact_person" to "Ann", "device_token" to "t"))
-        Backend.post("/admin/set_status", mapOf("email" to email, "role" to "2", "status" to "1"))
-        val account = Backend.post("check_email", mapOf("email" to email, "role" to "2")).getAsJsonObject("result")
-        Backend.signIn(account, LoginActivity.LOGIN_TYPE_RECRUITER)
-        return account["login_id"].asString
-    }
+    fun signInCompany(email: String = "hr@acme.example"): String = Backend.signedIn("2", mapOf("name" to "Acme",
+        "email" to email, "mobile_number" to "5550100", "about_you" to "We build", "communication_address" to "1 Road",
+        "profile_hidden" to "0", "location" to "Kochi", "website" to "acme.example", "contact_person" to "Ann",
+        "device_token" to "t"))["login_id"].asString
 
     /** Pays a package as the gateway's answer is recorded (test-only route past the package gate). */
     fun payPackage(login: String) {

@@ -19,7 +19,6 @@ import com.mukesh.MarkdownView
 import com.valvivio.app.uvows.Backend
 import com.valvivio.app.uvows.R
 import com.valvivio.app.uvows.activities.GreenInitiative
-import com.valvivio.app.uvows.activities.LoginActivity
 import com.valvivio.app.uvows.activities.PrivacyPolicy
 import com.valvivio.app.uvows.activities.RedeemActivity
 import com.valvivio.app.uvows.activities.RewardActivity
@@ -44,29 +43,20 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubserver.BackendServer
 
 /** J31 tips, J32 rewards, J33 green pledge, J34 privacy policy and terms of use. */
 @RunWith(RobolectricTestRunner::class)
 class TipsRewardsTest {
-    private lateinit var server: BackendServer
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = Backend.restart()
+        Backend.restart()
     }
 
     /** An approved account of [role] ("1" candidate, "2" recruiter), signed in; answers its login_id. */
-    private fun signedIn(role: String): String {
-        val email = "ada$role@mail.example"
-        if (role == "1") Backend.post("register_user", mapOf("name" to "Ada", "email" to email, "mobile_number" to "9000000001"))
-        else Backend.post("company_register", mapOf("name" to "Acme", "email" to email, "mobile_number" to "9000000002"))
-        server.setAccountStatus(email, role, "1")
-        val account = Backend.post("check_email", mapOf("email" to email, "role" to role)).getAsJsonObject("result")
-        Backend.signIn(account, if (role == "1") LoginActivity.LOGIN_TYPE_CANDIDATE else LoginActivity.LOGIN_TYPE_RECRUITER)
-        return account.get("login_id").asString
-    }
+    private fun signedIn(role: String): String = Backend.signedIn(role, mapOf("name" to if (role == "1") "Ada" else "Acme",
+        "email" to "ada$role@mail.example", "mobile_number" to "900000000$role")).get("login_id").asString
 
     private fun next(): Intent = shadowOf(app).nextStartedActivity
 
