@@ -4,7 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpServer
 import com.google.gson.JsonParser
 import com.valvivio.app.uvows.activities.LoginActivity
 import com.valvivio.app.uvows.activities.database.LoginResponse
@@ -15,6 +17,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /** Test helper: the backend stand-in in-process, with the app pointed at it, and a wait for the app's async calls. */
 object Backend {
@@ -27,6 +31,31 @@ object Backend {
         System.setProperty("uvows.api.url", server.apiUrl())
         current = server
         return server
+    }
+
+    /** The stand-in out of reach from now on: the app's requests fail as with no network. */
+    fun offline() {
+        current?.stop()
+        current = null
+    }
+
+    /** From now on every request is answered with HTTP 200 and [body] (e.g. "{}", without the fields the screens read). */
+    fun answering(body: String) {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { ex ->
+            val bytes = body.toByteArray()
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        System.setProperty("uvows.api.url", "http://127.0.0.1:${server.address.port}/api/webservice/")
+    }
+
+    /** The user pulls [s] down to refresh. */
+    fun pullToRefresh(s: SwipeRefreshLayout) {
+        s.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(s)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** Runs the main looper until [done] holds (network calls finish on other threads). */

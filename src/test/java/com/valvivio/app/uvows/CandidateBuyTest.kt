@@ -204,5 +204,12 @@ class CandidateBuyTest {
         Robolectric.buildActivity(CandidateOrders::class.java).setup()
         Backend.waitFor { shadowOf(app).latestPopupWindow != null }
         assertTrue(Backend.texts(shadowOf(app).latestPopupWindow.contentView).containsAll(listOf("No Data", "No Orders Found")))
+
+        // so does a reply without a result list
+        val shown = shadowOf(app).latestPopupWindow
+        Backend.answering("{}")
+        Robolectric.buildActivity(CandidateOrders::class.java).setup()
+        Backend.waitFor { shadowOf(app).latestPopupWindow !== shown }
+        assertTrue(Backend.texts(shadowOf(app).latestPopupWindow.contentView).contains("No Orders Found"))
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
@@ -109,6 +110,7 @@ class CandidateHomeTest {
 
     @Test
     fun editReachesTheStandInAndShowsOnTheProfile() {
+        Backend.post("update_profile", mapOf("login_id" to loginId, "mobile_number" to "+44 7000000000"))
         val h = home()
         val v = shownName(h, "Ada Lovelace")
         v.findViewById<View>(R.id.clickEditProfile).performClick()
@@ -129,7 +131,7 @@ class CandidateHomeTest {
         val next = started(RegistrationPending::class.java)
 
         val p = CandidateTestKit.profile(loginId)
-        assertEquals(listOf("Ada Byron", "Lead Developer", "78 New Home Rd", "56 New Comm St", "+91 9876543210", "Kotlin,Java"),
+        assertEquals(listOf("Ada Byron", "Lead Developer", "78 New Home Rd", "56 New Comm St", "+44 7000000000", "Kotlin,Java"),
             listOf("name", "profile_title", "address", "communication_address", "phone", "skils").map { p.get(it).asString })
         assertEquals(1, p.getAsJsonArray("school_data").size())
         assertEquals("Design", p.getAsJsonArray("preferred_category")[0].asJsonObject.get("category_name").asString)
@@ -140,6 +142,16 @@ class CandidateHomeTest {
         val v2 = shownName(home(started(CandidateHome::class.java)), "Ada Byron")
         assertEquals("78 New Home Rd", text(v2, R.id.tvCurrentAddress))
         assertEquals("56 New Comm St", text(v2, R.id.tvCommuniAddress))
+    }
+
+    @Test
+    fun aFailedRefreshStopsTheSpinnerAndSaysSo() {
+        val v = shownName(home(), "Ada Lovelace")
+        Backend.offline()
+        val swipe = v.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        Backend.pullToRefresh(swipe)
+        Backend.waitFor { !swipe.isRefreshing }
+        assertEquals("Cant Fetch Data, Try Again Later", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

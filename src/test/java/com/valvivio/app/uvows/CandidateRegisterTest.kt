@@ -235,5 +235,10 @@ class CandidateRegisterTest {
         assertTrue(started.toString(), RegistrationPending::class.java.name !in started)
         assertTrue(current(a) is Step4Reg)
         assertEquals("Ada One", Backend.account("ada@mail.example", "1").get("user_name").asString)
+
+        // with the backend out of reach, the user is told
+        Backend.offline()
+        click(current(a).requireView(), R.id.buttonSubmit)
+        Backend.waitFor { ShadowToast.getTextOfLatestToast() == "Something Went Wrong.." }
     }
 }

@@ -58,6 +58,10 @@ class PushTest {
             assertEquals(type, "7", data.getString("interview_id"))
             assertEquals(type, home, data.getString("go_back_home"))
         }
+        // a text with spaces and commas is read, and two for the same screen keep their own interviews
+        val older = push("type" to "interview_scheduled", "notificationID" to "8", "body" to "Your interview, at 10:30, is set")
+        push("type" to "interview_scheduled", "notificationID" to "9")
+        assertEquals("8", JSONObject(tapTarget(older).getStringExtra("INTERVIEW_DATA")!!).getString("interview_id"))
 
         assertEquals(CandidateHome::class.java.name, tapTarget(push("type" to "shortlist_candidate", "notificationID" to "3")).component?.className)
         assertTrue(Uvows.appref.getProfileRefresh())

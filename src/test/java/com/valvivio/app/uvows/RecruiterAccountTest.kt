@@ -11,6 +11,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
 import com.hbb20.CountryCodePicker
@@ -197,6 +198,12 @@ class RecruiterAccountTest {
         Backend.post("update_company", mapOf("login_id" to account.get("login_id").asString, "name" to "Renamed Ltd"))
         val again = Rec.home()
         assertFalse(Backend.texts(again.window.decorView).contains("Renamed Ltd"))
+
+        // a pull to refresh that fails stops its spinner
+        Backend.offline()
+        val swipe = again.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh1)
+        Backend.pullToRefresh(swipe)
+        Backend.waitFor { !swipe.isRefreshing }
     }
 
     @Test
@@ -215,6 +222,7 @@ class RecruiterAccountTest {
         val co = Rec.company(loginId)
         assertEquals("Acme Group", co.get("name").asString)
         assertEquals("Leeds", co.get("location").asString)
+        assertEquals("+44 7700900123", co.get("mobile_number").asString)
         assertEquals("acme.example", co.get("company_website").asString)
         assertEquals(oldPhoto, co.get("photo").asString)
 

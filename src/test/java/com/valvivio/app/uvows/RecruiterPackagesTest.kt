@@ -124,5 +124,12 @@ class RecruiterPackagesTest {
         val rows = (0 until rv.childCount).map { Backend.texts(rv.getChildAt(it)) }
         assertTrue(rows[0].containsAll(listOf("Enterprise 365 Days", "$399")))
         assertTrue(rows[1].containsAll(listOf("Starter 30 Days", "$49")))
+
+        // a reply without a result list shows the popup too
+        val shown = shadowOf(Rec.app).latestPopupWindow
+        Backend.answering("{}")
+        Robolectric.buildActivity(RecruiterOrders::class.java).setup()
+        Backend.waitFor { shadowOf(Rec.app).latestPopupWindow !== shown }
+        assertTrue(Backend.texts(shadowOf(Rec.app).latestPopupWindow.contentView).contains("No Orders Found"))
     }
 }

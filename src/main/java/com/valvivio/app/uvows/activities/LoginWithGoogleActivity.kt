@@ -263,7 +263,7 @@ class LoginWithGoogleActivity : AppCompatActivity(), InitInterface {
         }
     }
     private fun handleError(it: Throwable?) {
-        Log.e("registration_1", it?.message!!)
+        Log.e("registration_1", it?.message.toString())
         try {
             Log.e("registration_1", it?.message!!)
         }catch (e:Exception) {

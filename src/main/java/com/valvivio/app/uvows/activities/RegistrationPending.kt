@@ -185,7 +185,7 @@ class RegistrationPending : AppCompatActivity(), InitInterface {
     }
 
     private fun handleError(throwable: Throwable) {
-        Log.e("registration_1", throwable.message!!)
+        Log.e("registration_1", throwable.message.toString())
         try {
             Log.e("registration_1", throwable.message!!)
         } catch (o: Exception) {

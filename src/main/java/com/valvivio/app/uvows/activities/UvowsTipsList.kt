@@ -24,6 +24,11 @@ class UvowsTipsList : AppCompatActivity() {
 
     var listOfUvowsTips: ArrayList<UvowsTip> = arrayListOf()
     private var myCompositeDisposable: CompositeDisposable? = null
+
+    override fun onDestroy() {
+        myCompositeDisposable?.dispose()
+        super.onDestroy()
+    }
     var currentType: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -157,7 +162,7 @@ class UvowsTipsList : AppCompatActivity() {
     }
 
     private fun handleError(it: Throwable?) {
-        Log.e("registration_1", it?.message!!)
+        Log.e("registration_1", it?.message.toString())
 
         try {
             Log.e("registration_1", it?.message!!)

@@ -75,7 +75,8 @@ class FilterJobTypeAdapter(
             itemView.findViewById<TextView>(R.id.itemJobTypeName).text = jobType.type_name
 
             Log.e("fdlifkhlk2f", "selectedItemList size->" + selectedItemList?.size)
-            // Tick the checkbox when this type is among the selected ones
+            // Tick the checkbox when this type is among the selected ones, and clear a recycled tick
+            itemView.findViewById<CheckBox>(R.id.checkBox).isChecked = false
             if (selectedItemList != null) {
                 val selectedId = selectedItemList!!
                 for (type in selectedId) {

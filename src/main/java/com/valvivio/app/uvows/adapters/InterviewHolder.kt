@@ -33,6 +33,7 @@ class InterviewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Status codes "1" to "6" map to labels, with "5" and "6" both shown as "Cancelled". Any
         // other value hides the status view.
+        tvIntStatus.visibility = View.VISIBLE
         when (interview.interview_status) {
             "1" -> {
                 tvIntStatus.text = "Scheduled"

@@ -42,6 +42,7 @@ class RecruterOrderAdapter(
         holder.tvPackageMsg.text = currentPos.packageMsg
 
         holder.tvPackagePrice.text = "$" + currentPos.packageAmount
+        holder.bind(currentPos) { listener(it, position) }
 
     }
 

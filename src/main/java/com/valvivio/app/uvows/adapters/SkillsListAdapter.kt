@@ -31,7 +31,7 @@ class SkillsListAdapter(var skillItemList: MutableList<USkill>, val context: Con
         val item = skillItemList[position]
         if (!isEditable) {
             holder.imgRemove.visibility = View.GONE
-        }
+        } else holder.imgRemove.visibility = View.VISIBLE
 
         holder.imgRemove.setOnClickListener { listener(item, position)  }
     }

@@ -21,6 +21,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun candidateDao(): CandidateDao
     abstract fun recruiterDao(): RecruiterDao
     companion object {
+        @Volatile
         var INSTANCE: AppDatabase? = null
 
         /**
@@ -30,7 +31,7 @@ abstract class AppDatabase : RoomDatabase() {
         fun getAppDataBase(context: Context): AppDatabase? {
             if (INSTANCE == null) {
                 synchronized(AppDatabase::class) {
-                    INSTANCE = Room.databaseBuilder<AppDatabase>(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder<AppDatabase>(
                         context.applicationContext,
                         AppDatabase::class.java,
                         "uvows_db"

@@ -57,14 +57,13 @@ class AppUtils(context: Context) {
                     .load(url)
                     .apply(RequestOptions())
                     .listener(object : RequestListener<Drawable> {
-                        // Returning false leaves Glide's own failure handling in place after this
-                        // drawable is set.
+                        // Returning true keeps Glide from clearing the view, so this drawable stays.
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             Log.d("knfjkldf", "fail2${e.toString()}")
                             imageView.setImageDrawable(
                                     ResourcesCompat.getDrawable(context.resources, R.drawable.loader_placeholder, null)
                             )
-                            return false
+                            return true
                         }
 
                         // Returning true tells Glide the result is handled, so Glide does not set

@@ -5,7 +5,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Reformats "yyyy-MM-dd" as "dd MMM yyyy", with the month name in the default locale.
+ * Reformats "yyyy-MM-dd" as "dd MMM yyyy", with the month name in the default locale; any other
+ * text is given back as it is.
  */
 fun String.convertToDisplayDate(): String {
     val inputFormat = SimpleDateFormat("yyyy-MM-dd")
@@ -16,11 +17,12 @@ fun String.convertToDisplayDate(): String {
     }catch (e:Exception){
 
     }
-    return sdf1.format(date)
+    return if (date == null) this else sdf1.format(date)
 
 }
 /**
- * Reformats 24-hour "HH:mm:ss" as 12-hour, e.g. "14:05:00" -> "02:05 PM".
+ * Reformats 24-hour "HH:mm:ss" as 12-hour, e.g. "14:05:00" -> "02:05 PM"; any other text is given
+ * back as it is.
  */
 fun String.convertToDisplayTime(): String{
     val inputFormat = SimpleDateFormat("HH:mm:ss")
@@ -31,7 +33,7 @@ fun String.convertToDisplayTime(): String{
     }catch (e:Exception){
 
     }
-    return sdf1.format(date)
+    return if (date == null) this else sdf1.format(date)
 }
 
 fun JsonObject.isJsonArray() {

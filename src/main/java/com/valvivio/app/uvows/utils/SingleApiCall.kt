@@ -100,7 +100,7 @@ class SingleApiCall(ctx: Context) {
 
 
     fun handleError(it: Throwable?) {
-        Log.e("token_update", it?.message!!)
+        Log.e("token_update", it?.message.toString())
         try {
             Log.e("token_update", it?.message!!)
         } catch (ex: java.lang.Exception) {

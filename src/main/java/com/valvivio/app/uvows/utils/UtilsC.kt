@@ -136,7 +136,8 @@ fun String.downloadImageTofile():File {
         connection.doInput = true
         connection.connect()
         val input: InputStream = connection.getInputStream()
-        val myBitmap = BitmapFactory.decodeStream(input)
+        // Content that is no image counts as a failed download.
+        val myBitmap = input.use { BitmapFactory.decodeStream(it) } ?: throw IOException("Not an image: $this")
         var timeInMillis = System.currentTimeMillis()
         val fullPath : String = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_DOWNLOADS
@@ -150,7 +151,8 @@ fun String.downloadImageTofile():File {
     } catch (e: IOException) {
         e.printStackTrace()
     }
-    // After an IOException this is the placeholder File created first, not a saved image.
+    // After an IOException, or content that is no image, this is the placeholder File created
+    // first, not a saved image.
     return file
 }
 

@@ -55,10 +55,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         try {
             Log.e("hdfkjgefewdf", "${remoteMessage.messageType}")
-            // The data map's string form is parsed as an FbNotification. A parse failure falls to
-            // the outer catch and no notification is shown.
+            // The data map is read as an FbNotification through its JSON tree, so values with
+            // spaces or commas keep their text.
             val newNotification =
-                gson.fromJson(remoteMessage.data.toString(), FbNotification::class.java)
+                gson.fromJson(gson.toJsonTree(remoteMessage.data), FbNotification::class.java)
             // Default target for any type not matched below, including a null type.
             intent = Intent(this, SplashScreen::class.java)
 
@@ -202,14 +202,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // Must equal the channel id created above, or the notification has no channel on
             // Android O and later.
             val id = "My_Uvows_Channel"
-            // The pending intent uses request code 0 with FLAG_UPDATE_CURRENT. Notifications that
-            // open the same activity share one PendingIntent, and the newest message's extras
-            // replace those of earlier ones still shown.
+            // Each notification's pending intent has its own random request code, so a newer
+            // message's extras don't replace those of earlier ones still shown.
             mNotifyBuilder = NotificationCompat.Builder(this, id)
 
             // Set pending intent
             val pendingIntentMsg = PendingIntent.getActivity(
-                this, 0, intent,
+                this, Random().nextInt(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
 

@@ -5,6 +5,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.valvivio.app.uvows.Backend
 import com.valvivio.app.uvows.R
 import com.valvivio.app.uvows.activities.recruiter.ScheduleInterView
@@ -94,6 +95,13 @@ class CandidateProfileTest {
             list.getChildAt(0).performClick()
             assertEquals(login, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("CANDIDATE_ID"))
         }
+
+        // a pull to refresh that fails stops its spinner and says so
+        Backend.offline()
+        val swipe = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        Backend.pullToRefresh(swipe)
+        Backend.waitFor { !swipe.isRefreshing }
+        assertEquals("Cant Fetch Data, Try Again Later", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.valvivio.app.uvows.recruiter
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
@@ -95,7 +94,7 @@ class CandidateSearchTest {
         assertEquals(listOf("Grace Hopper"), rows(list))
 
         // pull to refresh drops the filters
-        refreshListener(root.findViewById(R.id.swipeRefresh)).onRefresh()
+        Backend.pullToRefresh(root.findViewById(R.id.swipeRefresh))
         Backend.waitFor { list.adapter!!.itemCount == 30 }
     }
 
@@ -104,7 +103,4 @@ class CandidateSearchTest {
         (chips.getChildAt(1) as EditText).setText(label)
         (chips.getChildAt(2) as ViewGroup).getChildAt(0).performClick()
     }
-
-    private fun refreshListener(s: SwipeRefreshLayout) =
-        SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(s) as SwipeRefreshLayout.OnRefreshListener
 }

@@ -199,5 +199,24 @@ class InterviewTest {
             popup.contentView.findViewById<View>(R.id.clickCancel).performClick()
             assertTrue(list.isFinishing)
         }
+        // a reply without a result list shows it too
+        val shown = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        Backend.answering("{}")
+        Robolectric.buildActivity(ListScheduledInterviews::class.java).setup()
+        Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow !== shown }
+        assertTrue(Backend.texts(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).contains("No interviews Found."))
+    }
+
+    @Test
+    fun aFailedAnswerGivesTheScreenBack() {
+        val id = Backend.post("schedule_interview", mapOf("company_login_id" to company, "jobseeker_login_id" to candidate["login_id"].asString,
+            "interview_type" to "PHONE", "date" to "2031-03-01", "time" to "10:00:00", "location" to "", "inter_phone" to "5550199",
+            "ask_expecting_salary" to "0", "skype_link" to "", "message" to ""))["result"].asJsonObject["interview_id"].asString
+        val screen = open(id)
+        Backend.offline()
+        screen.findViewById<View>(R.id.btnRejectCompany).performClick()
+        Backend.waitFor { screen.findViewById<View>(R.id.loadingLayout).visibility == View.GONE }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.contentLayout).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.companyActions).visibility)
     }
 }

@@ -97,6 +97,11 @@ class CandidateOrders : AppCompatActivity(), InitInterface {
     private var myCompositeDisposable: CompositeDisposable? =
         null
 
+    override fun onDestroy() {
+        myCompositeDisposable?.dispose()
+        super.onDestroy()
+    }
+
     /*
     * API METHODS
     * */
@@ -138,8 +143,8 @@ class CandidateOrders : AppCompatActivity(), InitInterface {
         Log.d("boost_feature", "body : " + response.body());
         if (response.isSuccessful()) {
             val status = response.body()?.get("status")?.asString
-            // A missing "result" key throws here instead of leading to the empty-list popup.
-            if (response.body()?.get("result")?.isJsonArray!!) {
+            // A missing "result" key leads to the empty-list popup, as an empty one does.
+            if (response.body()?.get("result")?.isJsonArray == true) {
                 for (item in response.body()?.get("result")?.asJsonArray!!) {
                     var temp_job = gson.fromJson(item, CandOrder::class.java)
                     // Orders are appended to the existing list, which is not cleared first.
@@ -191,9 +196,9 @@ class CandidateOrders : AppCompatActivity(), InitInterface {
     * ERROR HANDLER
     * */
     private fun handleError(it: Throwable?) {
-        Log.e("registration_1", it?.message!!);
+        Log.e("registration_1", it?.message.toString());
         try {
-            Log.e("registration_1", it.message!!);
+            Log.e("registration_1", it?.message!!);
         } catch (e: Exception) {
 
         }

@@ -91,10 +91,10 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
     lateinit var appUtils: AppUtils
     lateinit var appPref: AppPref
     /**
-     * Assigned only in generateDeviceToken's success listener, which runs asynchronously.
-     * registerUser reads it, so the token must have arrived before the form is submitted.
+     * Assigned in generateDeviceToken's success listener, which runs asynchronously; until the
+     * token arrives, registerUser sends it empty.
      */
-    lateinit var deviceToken: String
+    var deviceToken: String = ""
 
 
     var institutionList: MutableList<Institution> = ArrayList()
@@ -829,7 +829,7 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
             flagCheck = false
             etInstName.error = "Enter Institution name"
             etCourseName.error = "Enter Course name"
-            tvErrorEduDetails.visibility = View.GONE
+            tvErrorEduDetails.visibility = View.VISIBLE
         }
 
         if (candData.name == "") {
@@ -1312,7 +1312,7 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
 
 
     /**
-     * Only success is handled. If the token request fails, deviceToken is never assigned.
+     * Only success is handled. If the token request fails, deviceToken stays empty.
      */
     private fun generateDeviceToken() {
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->

@@ -101,7 +101,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
     var FLAG_INST = true
     var FLAG_WORK_EXP = true
     var FLAG_CERT = true
-    lateinit var deviceToken:String
+    var deviceToken:String = ""
 
     companion object {
         /**
@@ -186,12 +186,13 @@ class EditCandidate : AppCompatActivity(), InitInterface {
 
         val x = profile.phone
 
-        // A phone with a space is taken as "code number", and only the part after the first space
-        // is shown, for example "+44 7000000000" gives "7000000000". Without a space the whole
-        // value is shown.
+        // A phone with a space is taken as "code number": the code goes back to the picker and the
+        // part after the first space is shown, for example "+44 7000000000" gives "7000000000".
+        // Without a space the whole value is shown.
         if(x!!.contains(" ")) {
             val theNumberSplit = x.split(" ")
 
+            findViewById<CountryCodePicker>(R.id.ccp).setCountryForPhoneCode(theNumberSplit[0].toInt())
             findViewById<EditText>(R.id.etCandMobileNum).setText(theNumberSplit[1])
         } else {
             findViewById<EditText>(R.id.etCandMobileNum).setText(profile.phone)
@@ -1070,8 +1071,8 @@ class EditCandidate : AppCompatActivity(), InitInterface {
         val dob = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), cand.dob!!)
         val year_of_experiance = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), cand.year_of_experiance!!)
         val profile_hidden = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), cand.profile_hidden!!)
-        // deviceToken is a lateinit set only when the Firebase listener in generateDeviceToken
-        // succeeds. Reading it before then throws UninitializedPropertyAccessException.
+        // deviceToken is set only when the Firebase listener in generateDeviceToken succeeds;
+        // until then it is sent empty.
         val deviceToken1 = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), deviceToken)
         val loginId = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), appPref.loginResponse.login_id!!)
         val company = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), cand.company!!)
@@ -1148,7 +1149,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
     }
 
     private fun handleError(it: Throwable?) {
-        Log.e("registration_1", it?.message!!)
+        Log.e("registration_1", it?.message.toString())
         try {
             Log.e("registration_1", it?.message!!)
             it.printStackTrace()
@@ -1345,7 +1346,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
     }
 
     private fun locationFetchError(it: Throwable?) {
-        Log.e("registration_1", it?.message!!)
+        Log.e("registration_1", it?.message.toString())
         try {
             Log.e("registration_1", it?.message!!)
         }

@@ -33,6 +33,11 @@ class ListScheduledInterviews : AppCompatActivity() {
     lateinit var appUtils: AppUtils
     lateinit var interViewAdapter: InterviewListAdapter
     private var myCompositeDisposable: CompositeDisposable? = null
+
+    override fun onDestroy() {
+        myCompositeDisposable?.dispose()
+        super.onDestroy()
+    }
     var listOfInterViews: MutableList<Interview> = ArrayList()
     var gson= Gson()
     var context = this
@@ -123,7 +128,7 @@ class ListScheduledInterviews : AppCompatActivity() {
             responseResult?.get("status")?.asString
             // Every array element is parsed into an Interview and appended; nothing is cleared
             // first.
-            if (responseResult?.get("result")?.isJsonArray!!) {
+            if (responseResult?.get("result")?.isJsonArray == true) {
                 for (job in responseResult?.get("result")?.asJsonArray!!) {
                     val interViewData=gson.fromJson(job, Interview::class.java)
                     Log.e("jskhdkjd","${interViewData.name_of_candidate}")
@@ -145,9 +150,9 @@ class ListScheduledInterviews : AppCompatActivity() {
      * Errors are only logged; no message is shown to the user.
      */
     private fun handleError(it: Throwable?) {
-        Log.e("registration_1", it?.message!!)
+        Log.e("registration_1", it?.message.toString())
         try {
-            Log.e("registration_1",it.message!!)
+            Log.e("registration_1",it?.message!!)
         }
         catch (e:Exception){
 

@@ -61,7 +61,7 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
     lateinit var file_profile_pic: File
     var isProfilePicProvided = false
 
-    lateinit var deviceToken: String
+    var deviceToken: String = ""
     private var myCompositeDisposable: CompositeDisposable? = null
     lateinit var hud: KProgressHUD
 
@@ -76,7 +76,7 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
         appPref = AppPref(applicationContext)
         appUtils = AppUtils(applicationContext)
         findViewById<TextView>(R.id.tvTitleTop).setText("Edit")
-        // deviceToken is assigned only inside the Firebase success listener, so it stays unset
+        // deviceToken is assigned only inside the Firebase success listener, so it stays empty
         // until that lookup completes; registerCompany reads it when building the request.
         generateDeviceToken()
 
@@ -285,9 +285,9 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
     }
 
     private fun handleError(it: Throwable?) {
-        Log.e("registration_1", it?.message!!)
+        Log.e("registration_1", it?.message.toString())
         try {
-            Log.e("registration_1", it.message!!)
+            Log.e("registration_1", it?.message!!)
         } catch (e: Exception) {
         }
     }
@@ -373,8 +373,9 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
         etCompanyEmail.setText(recData?.email)
         // The stored number is "<country code> <number>"; only the number goes into the field
         if (recData?.mobile_number?.contains(" ")!!) {
-            // Only the text after the first space is kept, so "+91 9876543210" fills the field
-            // with "9876543210". The country code is taken from ccp when the form is submitted.
+            // The text after the first space fills the field, so "+91 9876543210" gives
+            // "9876543210", and the code before it is put back in ccp for the submit.
+            ccp.setCountryForPhoneCode(recData?.mobile_number!!.split(" ")[0].toInt())
             etMobileNumber.setText(recData?.mobile_number?.split(" ")?.get(1))
         } else
             etMobileNumber.setText(recData?.mobile_number)

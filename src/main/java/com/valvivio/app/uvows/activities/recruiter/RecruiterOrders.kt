@@ -152,7 +152,7 @@ class RecruiterOrders : AppCompatActivity(), InitInterface {
             val status = result?.get("status")?.asString
             // If "result" is not an array, a "No Orders Found" popup appears, but the list below
             // is still shown, possibly empty.
-            if (result?.get("result")?.isJsonArray!!) {
+            if (result?.get("result")?.isJsonArray == true) {
                 val data = result?.get("result")?.asJsonArray
 
                 // Each array element is mapped by Gson onto RecOrder and appended in server order.
@@ -178,7 +178,7 @@ class RecruiterOrders : AppCompatActivity(), InitInterface {
      */
     private fun handleError(error: Throwable?) {
 
-        Log.e("registration_1", error?.message!!)
+        Log.e("registration_1", error?.message.toString())
         try {
             Log.e(
                 "registration_1",

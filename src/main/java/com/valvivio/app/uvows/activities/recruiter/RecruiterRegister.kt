@@ -62,7 +62,7 @@ class RecruiterRegister : AppCompatActivity(), InitInterface {
     lateinit var appPref: AppPref
     var REQUEST_USER_PROFILE_IMAGE = 101
     var gson = Gson()
-    lateinit var deviceToken: String
+    var deviceToken: String = ""
 
     var isProfilePicProvided = false
 
@@ -103,7 +103,7 @@ class RecruiterRegister : AppCompatActivity(), InitInterface {
         appPref = AppPref(applicationContext)
         appUtils = AppUtils(applicationContext)
         // deviceToken is assigned only when the Firebase request succeeds, and registerCompany
-        // reads it. Submitting needs that callback to have run first.
+        // reads it; submitted earlier, it is sent empty.
         generateDeviceToken()
         etContactPersonName.setText(googleUserData.userName)
         etCompanyEmail.setText(googleUserData.userEmail)
@@ -328,7 +328,7 @@ class RecruiterRegister : AppCompatActivity(), InitInterface {
      * another try.
      */
     private fun handleError(it: Throwable?) {
-        Log.e("registration_1", it?.message!!)
+        Log.e("registration_1", it?.message.toString())
         try {
             Log.e("registration_1", it?.message!!)
         }

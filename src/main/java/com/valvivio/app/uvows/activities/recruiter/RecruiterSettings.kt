@@ -334,15 +334,17 @@ class RecruiterSettings : AppCompatActivity(), InitInterface {
                 }
             }
         } catch (e: Exception) {
-            appUtils.toast("${e.printStackTrace()}")
+            e.printStackTrace()
+            appUtils.showToasty("Failed to send feed back, Try Again Later")
         }
     }
 
     /**
      * A throwable with no message throws at the !!, and that is swallowed. Either way, the user
-     * sees no error message.
+     * is told the feedback was not sent.
      */
     private fun errorSendingFeedback(it: Throwable?) {
+        appUtils.showToasty("Failed to send feed back, Try Again Later")
         try {
             Log.e("handleUpdateError", it?.message!!)
         } catch (e: Exception) {

@@ -42,6 +42,11 @@ class ScheduleInterView : AppCompatActivity() {
     lateinit var appUtils: AppUtils
     lateinit var appPref: AppPref
     private  var myCompositeDisposable: CompositeDisposable?=null
+
+    override fun onDestroy() {
+        myCompositeDisposable?.dispose()
+        super.onDestroy()
+    }
     private var CURRENT_SELECTED_INTERVIEW_TYPE: String = TYPE_INTERVIEW_AT_OFFICE
     private var SELECTED_DATE : String = ""
     private var SELECTED_TIME : String = ""

@@ -302,7 +302,7 @@ class SingleInterview : AppCompatActivity() {
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe {
                         // The loader is hidden by the details reload that handleResponse starts
-                        // after a successful update.
+                        // after a successful update, or by the failure paths.
                         showLoader(true, "Updating Interview Status")
                     }
                     .doFinally {
@@ -431,18 +431,19 @@ class SingleInterview : AppCompatActivity() {
     private fun handleResponse(response: Response<JsonObject>?) {
         try {
             Log.e("kjghfjkwef",response?.body().toString())
-            // Non-2xx replies are logged only. The screen is not reloaded, so it keeps the old
-            // status.
+            // Non-2xx replies are logged and the loader hidden. The screen is not reloaded, so it
+            // keeps the old status.
             if (response!!.isSuccessful) {
                 Log.e("response34", response.body().toString())
                 getSingleInterviewDetails();
-            }
+            } else showLoader(false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     private fun handleError(it: Throwable?) {
+        showLoader(false)
         try {
             Log.e("handleUpdateError", it?.message!!)
         } catch (e: Exception) {

@@ -345,9 +345,9 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
     cpbStrength.progress = profile.profile_strength?.toFloat() ?: 0F
     textViewTitle.text = profile.profile_title
     activeStatusWitch.isChecked = profile!!.job_seeker_status == "1"
-    // A null about_you, address or communication_address throws here. This aborts the rest of the
-    // method and reaches the catch in handleGetCandProfile.
-    tvAbout.text = appUtils.html2text(profile.about_you!!)
+    // A null address or communication_address throws below. This aborts the rest of the method and
+    // reaches the catch in handleGetCandProfile; a null about_you shows as empty.
+    tvAbout.text = appUtils.html2text(profile.about_you ?: "")
 
     val imgUrl = AppConst.PHOTO_URL_PATH + profile.photo
     appUtils!!.showProfileImage(
@@ -488,7 +488,7 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
       layoutExperience.visibility = View.GONE
     }
 
-    // The refresh indicator is cleared only once a profile has been shown.
+    // The refresh indicator is cleared once a profile has been shown, or by a failed request.
     if (swipeRefresh.isRefreshing) {
       swipeRefresh.isRefreshing = false
     }
@@ -591,6 +591,8 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
   }
 
   private fun handleDriverGetError(it: Throwable?) {
+    swipeRefresh.isRefreshing = false
+    appUtils.toast("Cant Fetch Data, Try Again Later")
     try {
       // A null message throws inside the try and is swallowed, so nothing is logged.
       Log.e("handleUpdateError", it?.message!!)

@@ -427,7 +427,8 @@ class AccountSettingsFrag : Fragment() {
             }
 
         } catch (e: Exception) {
-            appUtils.toast(e.printStackTrace().toString())
+            e.printStackTrace()
+            appUtils.showToasty("Failed to send feed back, Try Again Later")
         }
     }
 
@@ -435,6 +436,7 @@ class AccountSettingsFrag : Fragment() {
      * A null message makes the !! throw and the catch drops it, so nothing is logged.
      */
     private fun errorSendingFeedback(it: Throwable?) {
+        appUtils.showToasty("Failed to send feed back, Try Again Later")
         try {
             Log.e("handleUpdateError", it?.message!!)
         } catch (e: Exception) {

@@ -35,6 +35,11 @@ import retrofit2.Response
 class BoostProfile : Fragment() {
 
     private var myCompositeDisposable: CompositeDisposable? = null
+
+    override fun onDestroyView() {
+        myCompositeDisposable?.dispose()
+        super.onDestroyView()
+    }
     lateinit var appUtils: AppUtils
     lateinit var appPref: AppPref
     lateinit var hud: KProgressHUD

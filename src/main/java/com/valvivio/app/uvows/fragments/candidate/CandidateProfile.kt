@@ -548,6 +548,11 @@ class CandidateProfile : Fragment(),InitInterface {
 
 
 
+    override fun onDestroyView() {
+        myCompositeDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     /**
      * Each call replaces myCompositeDisposable with a new CompositeDisposable. The request is a
      * multipart form carrying only login_id. A null login_id throws inside the try and no request
@@ -642,9 +647,12 @@ class CandidateProfile : Fragment(),InitInterface {
 
 
     /**
-     * This only logs. A null message throws at !! and is swallowed.
+     * This stops the swipe spinner, tells the user and logs. A null message throws at !! and is
+     * swallowed.
      */
     private fun handleDriverGetError(it: Throwable?) {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
+        appUtils.toast("Cant Fetch Data, Try Again Later")
         try {
             Log.e("handleUpdateError", it?.message!!)
 
@@ -806,12 +814,15 @@ class CandidateProfile : Fragment(),InitInterface {
     }
 
     private fun showInsertPortFolioAlert(v: View) {
+        // The popup is built once the profile has arrived.
+        if (!::insertPFLink.isInitialized) return
         insertPFLink.isOutsideTouchable = true
         insertPFLink.showAtLocation(v,
             Gravity.CENTER, 0, 0)
     }
 
     internal fun showUploadCv(v: View) {
+        if (!::insertCV.isInitialized) return
         insertCV.isOutsideTouchable = true
         insertCV.showAtLocation(v,
             Gravity.CENTER, 0, 0)
@@ -856,6 +867,8 @@ class CandidateProfile : Fragment(),InitInterface {
             withContext(Dispatchers.Default) {
                 list = appDb.candidateDao().getcandidates()
             }
+            // The view may have gone while the rows were read.
+            if (view == null) return@launch
             // Fall back to the server when nothing is stored locally
             if (list.isNotEmpty()) showProfileData(list[list.size - 1]) else getUserProfile()
         }

@@ -278,7 +278,7 @@ class CompanyRequests : Fragment(), InitInterface {
     }
 
     private fun handleError(it: Throwable?) {
-        Log.e("registration_1",it?.message!!)
+        Log.e("registration_1",it?.message.toString())
         try {
             Log.e("registration_1",it?.message!!)
         } catch (e: Exception) {

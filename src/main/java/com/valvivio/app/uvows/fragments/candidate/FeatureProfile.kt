@@ -205,7 +205,7 @@ class FeatureProfile : Fragment() {
     }
 
     private fun handleError(it: Throwable?) {
-        Log.e("registration_1", it?.message!!)
+        Log.e("registration_1", it?.message.toString())
         try {
             val errorJsonString = it?.message!!
             Log.e("registration_1", errorJsonString)

@@ -25,7 +25,8 @@ class LoadCandidatesOrServer (
                 // The last stored candidate is shown as the current profile.
                 profile.showProfileData(listCand.element[listCand.element.size - 1])
             }catch (e:Exception){
-                // Display failures of cached data are ignored.
+                // Cached data that can't be shown is fetched from the server instead.
+                profile.getUserProfile()
             }
             Log.e("sdjlfhdf","from_local")
         }else{

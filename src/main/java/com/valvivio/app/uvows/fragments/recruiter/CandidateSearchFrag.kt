@@ -68,6 +68,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
 
     var isLoadingPage = false
     private var myCompositeDisposable: CompositeDisposable? = null
+    private var searchRequest: Disposable? = null
     lateinit var appPref: AppPref
 
     override fun onCreateView(
@@ -439,6 +440,9 @@ class CandidateSearchFrag : Fragment(), InitInterface {
         Log.e("test12331", "locations : " + filterModel.locations)
         Log.e("test12331", "job_types : " + filterModel.job_types)
         try {
+            // A search still pending (an earlier keystroke or page) is dropped, so its late reply
+            // can't replace this one's.
+            searchRequest?.dispose()
             myCompositeDisposable = CompositeDisposable()
             // Every filter field is force-unwrapped. If any is null the builder throws, the catch
             // below logs it, and no request is sent.
@@ -470,6 +474,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
                         candidateAdapter.showLoading(false)
                     }
                     .subscribe({ handleDriverGetResponse(it) }, { handleDriverGetError(it) })
+                    .also { searchRequest = it }
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -510,6 +515,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
                     if (pageNo == 1) {
                         if (candidateList.isEmpty()) {
                             Log.e("sdjhksajhdf", "empty")
+                            candidateAdapter.updateList(candidateList)
                             noDataLayout.visibility = View.VISIBLE
                         } else {
                             Log.e("sdjhksajhdf", "data size (" + candidateList.size + ")")
@@ -585,9 +591,9 @@ class CandidateSearchFrag : Fragment(), InitInterface {
     }
 
     private fun locationFetchError(error: Throwable?) {
-        Log.e("registration_1", error?.message!!)
+        Log.e("registration_1", error?.message.toString())
         try {
-            Log.e("registration_1", error.message!!)
+            Log.e("registration_1", error?.message!!)
         } catch (ex: Exception) {
         }
     }
@@ -644,9 +650,9 @@ class CandidateSearchFrag : Fragment(), InitInterface {
     }
 
     private fun errorPackagestatus(error: Throwable?) {
-        Log.e("sfikhdlkfhdewsf", error?.message!!)
+        Log.e("sfikhdlkfhdewsf", error?.message.toString())
         try {
-            Log.e("sfikhdlkfhdewsf", error.message!!)
+            Log.e("sfikhdlkfhdewsf", error?.message!!)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -189,9 +189,9 @@ class RPackageDetailsFrag : Fragment(), InitInterface {
     }
 
     private fun handleError(throwable: Throwable?) {
-        Log.e("registration_1", throwable?.message!!)
+        Log.e("registration_1", throwable?.message.toString())
         try {
-            Log.e("registration_1", throwable.message!!)
+            Log.e("registration_1", throwable?.message!!)
         } catch (e: Exception) {
 
         }
@@ -261,9 +261,9 @@ class RPackageDetailsFrag : Fragment(), InitInterface {
     }
 
     private fun errorPackagestatus(throwable: Throwable?) {
-        Log.e("sfikhdlkfhdewsf", throwable?.message!!)
+        Log.e("sfikhdlkfhdewsf", throwable?.message.toString())
         try {
-            Log.e("sfikhdlkfhdewsf", throwable.message!!)
+            Log.e("sfikhdlkfhdewsf", throwable?.message!!)
         } catch (e: Exception) {
             e.printStackTrace()
 

@@ -263,7 +263,7 @@ class RecruiterProfile : Fragment(), InitInterface {
 
             // The request runs on the io scheduler and its result arrives on the main thread. The
             // full-screen loader is used only for non-swipe fetches. doFinally restores the
-            // content after both success and error.
+            // content and stops the swipe spinner after both success and error.
             myCompositeDisposable?.add(
                 APIExecutor.getApiService(
                     (context as RecruiterHome).cacheDir, 0
@@ -273,7 +273,8 @@ class RecruiterProfile : Fragment(), InitInterface {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe { if (!isSwipe) showLoader(true, "Please Wait") }
-                    .doFinally { showLoader(false) }
+                    .doFinally { showLoader(false)
+                        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh1)?.isRefreshing = false }
                     .subscribe(
                         { response ->
                             handleDriverGetResponse(
@@ -311,9 +312,9 @@ class RecruiterProfile : Fragment(), InitInterface {
     }
 
     private fun handleDriverGetError(it: Throwable?) {
+        appUtils.toast("Cant Fetch Data, Try Again Later")
         try {
             // A null message makes the !! throw inside the try, so only a stack trace is printed.
-            // Errors are never shown to the user.
             Log.e("handleUpdateError", it?.message!!)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -339,6 +340,8 @@ class RecruiterProfile : Fragment(), InitInterface {
                 Log.e("sdjlfhdf", "inside scope")
                 listCand = appDb.recruiterDao().getrProfiles() as ArrayList<RecruiterData>
             }
+            // The view may have gone while the rows were read.
+            if (view == null) return@launch
             if (listCand.size > 0) {
                 // Shows the last row the DAO returns. An empty list goes to the server fetch
                 // instead.

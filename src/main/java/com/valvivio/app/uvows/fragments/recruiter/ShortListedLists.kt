@@ -111,8 +111,14 @@ class ShortListedLists : Fragment(), InitInterface {
     /**
      * Retrofit API SERVICE
      * */
+    override fun onDestroyView() {
+        myCompositeDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     private fun getShortListsedCandidates() {
         try {
+            myCompositeDisposable?.dispose()
             myCompositeDisposable = CompositeDisposable()
             val body = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("page", "${page}")

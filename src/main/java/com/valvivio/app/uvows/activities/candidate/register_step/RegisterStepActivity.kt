@@ -33,7 +33,7 @@ class RegisterStepActivity : AppCompatActivity() {
      private var myCompositeDisposable : CompositeDisposable? = null
     var listOfSteps = ArrayList<Fragment>()
     var tempCandRegData: CandRegisterData = CandRegisterData()
-     lateinit var deviceToken: String
+     var deviceToken: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,8 +84,8 @@ class RegisterStepActivity : AppCompatActivity() {
     }
 
     /**
-     * The token arrives asynchronously after onCreate. Nothing here waits for it; any code reading
-     * deviceToken must run after the listener fires.
+     * The token arrives asynchronously after onCreate. Nothing here waits for it; code reading
+     * deviceToken before the listener fires gets it empty.
      */
     private fun generateDeviceToken() {
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
@@ -181,9 +181,8 @@ class RegisterStepActivity : AppCompatActivity() {
         var profile_hidden =
             RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.profile_hidden!!)
         var skills = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.skills!!)
-        // deviceToken is lateinit and is set only when the Firebase success listener fires, so
-        // reading it here throws UninitializedPropertyAccessException if registration starts
-        // before the token has arrived.
+        // deviceToken is set only when the Firebase success listener fires, so it is sent empty
+        // if registration starts before the token has arrived.
         var device_token = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), deviceToken)
         var company = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), registerData.company!!)
         var certificate =
@@ -241,7 +240,7 @@ class RegisterStepActivity : AppCompatActivity() {
                 val status = data?.get("status")?.asString
                 val msg = data?.get("msg")?.asString
                 // This "status" is a string field inside the JSON body, separate from the HTTP
-                // code. Any other status only logs, and the user stays on this screen.
+                // code. Any other status shows its msg, and the user stays on this screen.
                 if (status == "200") {
                     var userData = data?.get("result")?.asJsonObject
                     val model = Uvows.gson.fromJson(userData, LoginResponse::class.java)
@@ -250,7 +249,7 @@ class RegisterStepActivity : AppCompatActivity() {
                     Uvows.appUtils.toast("Success")
                     startActivity(Intent(applicationContext, RegistrationPending::class.java))
                     finish()
-                }
+                } else Uvows.appUtils.toast(msg ?: "Something Went Wrong..")
                 Log.e("registration_2", data.toString())
             } else {
                 Log.d("registration_1", "body : " + response.body())
@@ -262,9 +261,10 @@ class RegisterStepActivity : AppCompatActivity() {
     }
 
     private fun handleError(it: Throwable?) {
-        Log.e("registration_1", it?.message!!)
+        Log.e("registration_1", it?.message.toString())
+        Uvows.appUtils.toast("Something Went Wrong..")
         try {
-            Log.e("registration_1", it.message!!)
+            Log.e("registration_1", it?.message!!)
         } catch (e: Exception) {}
     }
 

@@ -491,7 +491,7 @@ class Step3Reg : Fragment() {
             false ->{
                 etInstName.error = "Enter Institution name"
                 etCourseName.error = "Enter Course name"
-                tvErrorEduDetails.visibility = View.GONE
+                tvErrorEduDetails.visibility = View.VISIBLE
                 false
             }
         }

@@ -306,6 +306,11 @@ class Step4Reg : Fragment() {
         return Uvows.appUtils.stripStringCommas(loc_comma)
     }
 
+    override fun onDestroyView() {
+        myCompositeDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     private fun getFilterData() {
         myCompositeDisposable = CompositeDisposable()
         // The request runs on the io scheduler and results come back on the main thread, so the
@@ -338,9 +343,9 @@ class Step4Reg : Fragment() {
     }
 
     private fun locationFetchError(throwable: Throwable?) {
-        Log.e("registration_1",throwable?.message!!)
+        Log.e("registration_1",throwable?.message.toString())
         try {
-            Log.e("registration_1",throwable.message!!)
+            Log.e("registration_1",throwable?.message!!)
         } catch (e: Exception) {
         }
     }
