@@ -58,6 +58,13 @@ object Backend {
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** With the stand-in out of reach, the user pulls [s] down; waits until its spinner stops. */
+    fun refreshOffline(s: SwipeRefreshLayout) {
+        offline()
+        pullToRefresh(s)
+        waitFor { !s.isRefreshing }
+    }
+
     /** Runs the main looper until [done] holds (network calls finish on other threads). */
     fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

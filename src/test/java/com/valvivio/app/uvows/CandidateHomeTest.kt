@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
@@ -147,10 +146,7 @@ class CandidateHomeTest {
     @Test
     fun aFailedRefreshStopsTheSpinnerAndSaysSo() {
         val v = shownName(home(), "Ada Lovelace")
-        Backend.offline()
-        val swipe = v.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        Backend.pullToRefresh(swipe)
-        Backend.waitFor { !swipe.isRefreshing }
+        Backend.refreshOffline(v.findViewById(R.id.swipeRefresh))
         assertEquals("Cant Fetch Data, Try Again Later", ShadowToast.getTextOfLatestToast())
     }
 

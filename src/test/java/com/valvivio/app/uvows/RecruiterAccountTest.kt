@@ -11,7 +11,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
 import com.hbb20.CountryCodePicker
@@ -200,10 +199,7 @@ class RecruiterAccountTest {
         assertFalse(Backend.texts(again.window.decorView).contains("Renamed Ltd"))
 
         // a pull to refresh that fails stops its spinner
-        Backend.offline()
-        val swipe = again.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh1)
-        Backend.pullToRefresh(swipe)
-        Backend.waitFor { !swipe.isRefreshing }
+        Backend.refreshOffline(again.findViewById(R.id.swipeRefresh1))
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.valvivio.app.uvows.Backend
 import com.valvivio.app.uvows.R
 import com.valvivio.app.uvows.activities.recruiter.ScheduleInterView
@@ -97,10 +96,7 @@ class CandidateProfileTest {
         }
 
         // a pull to refresh that fails stops its spinner and says so
-        Backend.offline()
-        val swipe = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        Backend.pullToRefresh(swipe)
-        Backend.waitFor { !swipe.isRefreshing }
+        Backend.refreshOffline(root.findViewById(R.id.swipeRefresh))
         assertEquals("Cant Fetch Data, Try Again Later", ShadowToast.getTextOfLatestToast())
     }
 
