@@ -81,7 +81,7 @@ object Cand {
     fun post(path: String, login: JsonObject) = Backend.post(path, mapOf("login_id" to login.get("login_id").asString))
 }
 
-/** J14-J17: packages and services bought through PaymentActivity, the gateway's answer, the orders. */
+/** Packages and services bought through PaymentActivity, the gateway's answer, the orders. */
 @RunWith(RobolectricTestRunner::class)
 class CandidateBuyTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** J6, J9-J12: an approved candidate's home, profile, edit, CV and portfolio, and the biometric lock. */
+/** An approved candidate's home, profile, edit, CV and portfolio, and the biometric lock. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photos are decoded and shown
 class CandidateHomeTest {
@@ -137,7 +137,7 @@ class CandidateHomeTest {
         assertArrayEquals(photo.readBytes(), URL(AppConst.PHOTO_URL_PATH + p.get("photo").asString).readBytes())
 
         // the pending screen finds the account approved and opens the refreshed home
-        val pending = Robolectric.buildActivity(RegistrationPending::class.java, next).setup().get()
+        Robolectric.buildActivity(RegistrationPending::class.java, next).setup().get()
         val v2 = shownName(home(started(CandidateHome::class.java)), "Ada Byron")
         assertEquals("78 New Home Rd", text(v2, R.id.tvCurrentAddress))
         assertEquals("56 New Comm St", text(v2, R.id.tvCommuniAddress))

@@ -31,7 +31,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 
-/** J13, J19, J7: the candidate's Requests and More pages, and logout from the More page. */
+/** The candidate's Requests and More pages, and logout from the More page. */
 @RunWith(RobolectricTestRunner::class)
 class CandidateMoreTest {
     private lateinit var server: BackendServer

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 import java.net.URL
 
-/** J8: the candidate registration wizard, from the Google account to RegistrationPending. */
+/** The candidate registration wizard, from the Google account to RegistrationPending. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photos are decoded and shown
 class CandidateRegisterTest {

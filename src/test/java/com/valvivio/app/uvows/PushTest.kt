@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J5: the messaging service posts a notification per message type; the NotificationManager screen routes tray taps. */
+/** The messaging service posts a notification per message type; the NotificationManager screen routes tray taps. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private val app get() = RuntimeEnvironment.getApplication()

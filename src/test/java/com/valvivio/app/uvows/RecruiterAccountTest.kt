@@ -106,7 +106,7 @@ object Rec {
     fun set(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
 }
 
-/** J20 registration, J21 home, J27 profile, J28 edit, J30 settings, J7 logout (recruiter). */
+/** The recruiter's registration, home, profile, edit, settings and logout. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecruiterAccountTest {

@@ -26,8 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import paymentgateway.DecliningGateway
 import paymentgateway.PaymentGateway
 
-/** A gateway that pays every order (test code only). */
-/** J26 the recruiter's packages and their payment, J29 the recruiter's orders. */
+/** The recruiter's packages and their payment, and the recruiter's orders. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecruiterPackagesTest {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendServer
 
-/** J1: the launcher, the country lookup, the startup check, the intro and the login screen. */
+/** The launcher, the country lookup, the startup check, the intro and the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private lateinit var server: BackendServer
@@ -58,7 +58,7 @@ class StartTest {
     }
 
     @Test
-    fun maintenanceShowsHelpAlert4() {
+    fun maintenanceShowsTheUnderMaintenanceAlert() {
         server.setMaintenance(true)
         assertEquals(null, startSplash())
         val dialog = ShadowDialog.getLatestDialog()

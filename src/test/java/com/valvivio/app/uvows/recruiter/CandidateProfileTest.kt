@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J23 and J25: a candidate's profile as the recruiter sees it, shortlist and notify, and both lists. */
+/** A candidate's profile as the recruiter sees it, shortlist and notify, and both lists. */
 @RunWith(RobolectricTestRunner::class)
 class CandidateProfileTest {
     @Before

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J22: the recruiter's candidate search, behind and past the package gate. */
+/** The recruiter's candidate search, behind and past the package gate. */
 @RunWith(RobolectricTestRunner::class)
 class CandidateSearchTest {
     @Before

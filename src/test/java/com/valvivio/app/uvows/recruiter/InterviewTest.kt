@@ -16,7 +16,6 @@ import com.valvivio.app.uvows.activities.recruiter.ListScheduledInterviews
 import com.valvivio.app.uvows.activities.recruiter.RecruiterHome
 import com.valvivio.app.uvows.activities.recruiter.ScheduleInterView
 import com.valvivio.app.uvows.activities.recruiter.SingleInterview
-import com.valvivio.app.uvows.app.Uvows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J23's scheduling, J24 and J18: interviews arranged by the recruiter and answered by the candidate. */
+/** Interviews arranged by the recruiter and answered by the candidate. */
 @RunWith(RobolectricTestRunner::class)
 class InterviewTest {
     private lateinit var company: String

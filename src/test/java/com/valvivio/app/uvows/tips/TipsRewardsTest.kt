@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J31 tips, J32 rewards, J33 green pledge, J34 privacy policy and terms of use. */
+/** Tips, rewards, the green pledge, the privacy policy and the terms of use. */
 @RunWith(RobolectricTestRunner::class)
 class TipsRewardsTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
