@@ -13,6 +13,7 @@ import com.valvivio.app.uvows.app.Uvows
 import com.valvivio.app.uvows.common.InitInterface
 import com.valvivio.app.uvows.models.IpCountryApiData
 import com.valvivio.app.uvows.utils.AppPref
+import com.valvivio.app.uvows.utils.ALERT_UNDER_MAINTENANCE
 import com.valvivio.app.uvows.utils.showAlertHelp
 import com.valvivio.app.uvows.web_service.APIExecutor
 
@@ -29,8 +30,8 @@ import retrofit2.Response
 
 /**
  * Startup chain: connectivity callback, then country lookup, then the country code is stored, then
- * the online check. The chain ends at LoginActivity when app_status is "1", otherwise at help
- * alert 4.
+ * the online check. The chain ends at LoginActivity when app_status is "1", otherwise at the
+ * under-maintenance alert.
  */
 class SplashScreen : AppCompatActivity(), InitInterface {
     lateinit var appPref: AppPref
@@ -126,19 +127,19 @@ class SplashScreen : AppCompatActivity(), InitInterface {
                 val body=response.body()
                 val app_status=body?.get("app_status")?.asString
                 // Only the string "1" proceeds (to the intro or login). Any other value, or a missing field,
-                // shows help alert 4.
+                // shows the under-maintenance alert.
                 if(app_status=="1"){
                     // The intro is shown in the login screen's place until "don't show again" is ticked.
                     startActivity(Intent(applicationContext, if (appPref.getAppIntroStatusViewed()) LoginActivity::class.java else HowUvowsWorks::class.java))
                     finish()
                 }else
                 {
-                    showAlertHelp(4)
+                    showAlertHelp(ALERT_UNDER_MAINTENANCE)
                 }
 
             }else
             {
-                showAlertHelp(4)
+                showAlertHelp(ALERT_UNDER_MAINTENANCE)
             }
         } catch (O: Exception) {
             O.printStackTrace()
@@ -150,7 +151,7 @@ class SplashScreen : AppCompatActivity(), InitInterface {
     private fun errorOnlineStatus(throwable: Throwable?) {
         try {
             Log.e("handleUpdateError", throwable?.message!!)
-            showAlertHelp(4)
+            showAlertHelp(ALERT_UNDER_MAINTENANCE)
 
         } catch (o: Exception) {
 
@@ -205,7 +206,7 @@ class SplashScreen : AppCompatActivity(), InitInterface {
                 checkOnlineStatus()
             }else
             {
-                showAlertHelp(4)
+                showAlertHelp(ALERT_UNDER_MAINTENANCE)
             }
         } catch (O: Exception) {
         O.printStackTrace()
@@ -214,7 +215,7 @@ class SplashScreen : AppCompatActivity(), InitInterface {
     private fun error2(throwable: Throwable?) {
         try {
             Log.e("handleUpdateError", throwable?.message!!)
-            showAlertHelp(4)
+            showAlertHelp(ALERT_UNDER_MAINTENANCE)
 
         } catch (o: Exception) {
 

@@ -8,10 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valvivio.app.uvows.R
+import com.valvivio.app.uvows.fragments.candidate.CandidateProfile
 import com.valvivio.app.uvows.models.TimeLineData
 
 /**
- * Rows with type 1 show the certificate image; all other rows show the blue or grey marker, chosen
+ * Certification rows show the certificate image; all other rows show the blue or grey marker, chosen
  * by highLight.
  */
 class TimeLineAdapter(var TimeLineDataList: MutableList<TimeLineData>, val context: Context, val listener: (TimeLineData, Int) -> Unit) :
@@ -33,8 +34,8 @@ class TimeLineAdapter(var TimeLineDataList: MutableList<TimeLineData>, val conte
         holder.tvPeriod.text = item.period
 
         Log.d("slkfhdsf", item.type.toString())
-        // A null type falls through to the else branch like any type other than 1.
-        if (item.type!=null && item.type==1) {
+        // A null type falls through to the else branch like any other type.
+        if (item.type!=null && item.type==CandidateProfile.TIME_LINE_TYPE_CERTIFICATION) {
             holder.imageCert.visibility = View.VISIBLE
             holder.layoutTblue.visibility = View.GONE
             holder.layoutTgrey.visibility = View.GONE

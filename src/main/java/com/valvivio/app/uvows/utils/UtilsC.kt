@@ -38,7 +38,7 @@ import java.net.URL
 fun Context.showAlertPopup(viewRoot: View,subtitle:String,title:String="Alert")
 {
         val inflater: LayoutInflater =
-            this?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupView: View = inflater.inflate(R.layout.alert_popup, null)
         val width = LinearLayout.LayoutParams.MATCH_PARENT
         val height = LinearLayout.LayoutParams.MATCH_PARENT

@@ -194,10 +194,9 @@ class CandidateHome : AppCompatActivity(), InitInterface {
     }
 
     /**
-     * The 1 is FragmentStatePagerAdapter's BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the
-     * shown page reaches RESUMED and its neighbours stay STARTED.
+     * Only the shown page reaches RESUMED and its neighbours stay STARTED.
      */
-    inner class ScreenSlidePagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm!!, 1) {
+    inner class ScreenSlidePagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         /**
          * The pager calls this for preloaded neighbour pages too, so CURRENT_FRAGMENT_ID follows
          * the last created page, not only the shown one. Each call builds all five fragments and

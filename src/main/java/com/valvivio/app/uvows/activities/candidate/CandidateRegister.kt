@@ -53,6 +53,10 @@ import com.valvivio.app.uvows.models.USkill
 import com.valvivio.app.uvows.models.WorkExp
 import com.valvivio.app.uvows.utils.AppPref
 import com.valvivio.app.uvows.utils.AppUtils
+import com.valvivio.app.uvows.utils.HELP_MSG_ACHIEVEMENTS
+import com.valvivio.app.uvows.utils.HELP_MSG_EDU
+import com.valvivio.app.uvows.utils.HELP_MSG_EXP
+import com.valvivio.app.uvows.utils.downloadImageTofile
 import com.valvivio.app.uvows.utils.showAlertHelp
 import com.valvivio.app.uvows.web_service.APIExecutor
 
@@ -301,17 +305,17 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
 
         clickHelpEduDetails.setOnClickListener {
 
-            showAlertHelp(1)
+            showAlertHelp(HELP_MSG_EDU)
         }
 
         clickHelpExpDetails.setOnClickListener {
 
-            showAlertHelp(2)
+            showAlertHelp(HELP_MSG_EXP)
         }
 
 
         clickHelpAchievement.setOnClickListener {
-            showAlertHelp(3)
+            showAlertHelp(HELP_MSG_ACHIEVEMENTS)
         }
 
 
@@ -424,16 +428,16 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
 
         // The current filterModel is sent as JSON so the selector can start from the existing
         // choices. The selection comes back under "result".
-        etPrefLocations.setOnClickListener {//TYPE_LOCATION
+        etPrefLocations.setOnClickListener {
             val intent = Intent(applicationContext, LocationSelector::class.java)
-            intent.putExtra("TYPE", 2000)
+            intent.putExtra("TYPE", LocationSelector.TYPE_LOCATION_SELECTOR)
             intent.putExtra("filterModel", gson.toJson(filterModel))
             startActivityForResult(intent, REQUEST_USER_PREF_LOCATION)
         }
 
         prefSearchkeyword.setOnClickListener {
             val intent = Intent(applicationContext, LocationSelector::class.java)
-            intent.putExtra("TYPE", 3000)
+            intent.putExtra("TYPE", LocationSelector.TYPE_KEYWORDS_SELECTOR)
             intent.putExtra("filterModel", gson.toJson(filterModel))
             startActivityForResult(intent, REQUEST_USER_PREF_KEYWORDS)
         }
@@ -922,7 +926,7 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
             context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(
             windowToken,
-            InputMethodManager.RESULT_UNCHANGED_SHOWN
+            0
         )
     }
 

@@ -61,6 +61,9 @@ import com.valvivio.app.uvows.models.Uplace
 import com.valvivio.app.uvows.models.WorkExp
 import com.valvivio.app.uvows.utils.AppPref
 import com.valvivio.app.uvows.utils.AppUtils
+import com.valvivio.app.uvows.utils.HELP_MSG_ACHIEVEMENTS
+import com.valvivio.app.uvows.utils.HELP_MSG_EDU
+import com.valvivio.app.uvows.utils.HELP_MSG_EXP
 import com.valvivio.app.uvows.utils.showAlertHelp
 import com.valvivio.app.uvows.web_service.APIExecutor
 import de.hdodenhof.circleimageview.CircleImageView
@@ -375,13 +378,13 @@ class EditCandidate : AppCompatActivity(), InitInterface {
 
         //Help Clicks
         findViewById<ImageView>(R.id.clickHelpEduDetails).setOnClickListener {view ->
-            showAlertHelp(0x01)
+            showAlertHelp(HELP_MSG_EDU)
         }
         findViewById<ImageView>(R.id.clickHelpExpDetails).setOnClickListener {view ->
-            showAlertHelp(0x02)
+            showAlertHelp(HELP_MSG_EXP)
         }
         findViewById<ImageView>(R.id.clickHelpAchievement).setOnClickListener {view ->
-            showAlertHelp(0x03)
+            showAlertHelp(HELP_MSG_ACHIEVEMENTS)
         }
 
         findViewById<RelativeLayout>(R.id.layoutBack).setOnClickListener {
@@ -394,9 +397,9 @@ class EditCandidate : AppCompatActivity(), InitInterface {
 
         findViewById<EditText>(R.id.etPrefLocations).setOnClickListener {
             val intent = Intent(applicationContext, LocationSelector::class.java)
-            // TYPE 2000 and 3000 pick the selector mode. The current choices are passed as JSON so
+            // TYPE picks the selector mode. The current choices are passed as JSON so
             // they show up preselected.
-            intent.putExtra("TYPE",2000)
+            intent.putExtra("TYPE", LocationSelector.TYPE_LOCATION_SELECTOR)
             intent.putExtra("filterModel",gson.toJson(filterModel))
             intent.putExtra("selectedLocations",gson.toJson(prefLocations))
             startActivityForResult(intent,REQUEST_USER_PREF_LOCATION)
@@ -404,7 +407,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
 
         findViewById<EditText>(R.id.prefSearchkeyword).setOnClickListener {
             val intent = Intent(applicationContext, LocationSelector::class.java)
-            intent.putExtra("TYPE",3000)
+            intent.putExtra("TYPE", LocationSelector.TYPE_KEYWORDS_SELECTOR)
             intent.putExtra("filterModel",gson.toJson(filterModel))
             intent.putExtra("selectedKeywords",gson.toJson(preCategory))
 

@@ -1,5 +1,6 @@
 package com.valvivio.app.uvows.activities.recruiter
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -247,7 +248,7 @@ class RecruiterSettings : AppCompatActivity(), InitInterface {
      * recent one.
      */
     private fun showFeedBackPopUp() {
-        val inflater = applicationContext.getSystemService("layout_inflater")
+        val inflater = applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
         var layout = (inflater as LayoutInflater).inflate(R.layout.popup_send_feedback, null)
         feedBackPopup = PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The popup is focusable so the feedback EditText can take keyboard input.

@@ -148,7 +148,7 @@ class SingleInterview : AppCompatActivity() {
                 )
             )
             // The Join button appears only for VIDEO interviews seen by a candidate login.
-            if (interview.interview_type.equals("VIDEO")) {
+            if (interview.interview_type.equals(ScheduleInterView.TYPE_INTERVIEW_VIDEO)) {
                 if (appPref.getLoginType() == LoginActivity.LOGIN_TYPE_CANDIDATE) {
                     btnJoinLiveInterView.visibility = View.VISIBLE
                 }

@@ -301,7 +301,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
 
         val clickCLoseFilter = customView.findViewById(R.id.clickCLoseFilter) as RelativeLayout
         val etLocations = customView.findViewById(R.id.etLocations) as EditText
-        val scrollView = customView.findViewById<View>(com.hbb20.R.id.scrollView)
+        val scrollView = customView.findViewById<View>(R.id.scrollView)
         chips_input_locations = customView.findViewById(R.id.chips_input_locations) as ChipsInput
         chips_input_keywords = customView.findViewById(R.id.chips_input_keywords) as ChipsInput
 

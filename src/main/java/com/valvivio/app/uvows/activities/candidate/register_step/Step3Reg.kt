@@ -26,6 +26,9 @@ import com.valvivio.app.uvows.models.Certification
 import com.valvivio.app.uvows.models.Institution
 import com.valvivio.app.uvows.models.USkill
 import com.valvivio.app.uvows.models.WorkExp
+import com.valvivio.app.uvows.utils.HELP_MSG_ACHIEVEMENTS
+import com.valvivio.app.uvows.utils.HELP_MSG_EDU
+import com.valvivio.app.uvows.utils.HELP_MSG_EXP
 import com.valvivio.app.uvows.utils.showAlertHelp
 import kotlinx.android.synthetic.main.fragment_reg_step3.*
 
@@ -113,13 +116,13 @@ class Step3Reg : Fragment() {
 
         clickHelpEduDetails.setOnClickListener {
             // context!! throws if the click arrives after the fragment has been detached.
-            context!!.showAlertHelp(1)
+            context!!.showAlertHelp(HELP_MSG_EDU)
         }
         clickHelpExpDetails.setOnClickListener {
-            context!!.showAlertHelp(2)
+            context!!.showAlertHelp(HELP_MSG_EXP)
         }
         clickHelpAchievement.setOnClickListener {
-            context!!.showAlertHelp(3)
+            context!!.showAlertHelp(HELP_MSG_ACHIEVEMENTS)
         }
 
         etInstJoinDate.setOnClickListener {

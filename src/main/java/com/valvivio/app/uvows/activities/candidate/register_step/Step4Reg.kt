@@ -86,7 +86,7 @@ class Step4Reg : Fragment() {
         requireView().findViewById<EditText>(R.id.etPrefLocations).setOnClickListener {
 
             val intent = Intent(context!!, LocationSelector::class.java)
-            intent.putExtra("TYPE", 2000) // 2000 : Locations
+            intent.putExtra("TYPE", LocationSelector.TYPE_LOCATION_SELECTOR)
             intent.putExtra("filterModel",Uvows.gson.toJson(filterModel))
             startActivityForResult(intent,REQUEST_USER_PREF_LOCATION)
 
@@ -95,7 +95,7 @@ class Step4Reg : Fragment() {
         requireView().findViewById<EditText>(R.id.prefSearchkeyword).setOnClickListener {
 
             val intent = Intent(context!!, LocationSelector::class.java)
-            intent.putExtra("TYPE", 3000) // 3000 : Keywords
+            intent.putExtra("TYPE", LocationSelector.TYPE_KEYWORDS_SELECTOR)
             intent.putExtra("filterModel",Uvows.gson.toJson(filterModel))
             startActivityForResult(intent,REQUEST_USER_PREF_KEYWORDS)
 
