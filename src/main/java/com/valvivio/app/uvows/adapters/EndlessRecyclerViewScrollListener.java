@@ -50,7 +50,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     public abstract void onLoadMore(int page, int totalItemsCount);
 
-    @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+    @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int itemCount = this.mLayoutManager.getItemCount();
         RecyclerView.LayoutManager layoutManager = this.mLayoutManager;

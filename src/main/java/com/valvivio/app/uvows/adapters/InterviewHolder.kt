@@ -25,7 +25,7 @@ class InterviewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         tvPackageMsg.text = interview.interview_type
 
-        tvInterviewDate.text = interview.date.convertToDisplayDate().toString()
+        tvInterviewDate.text = interview.date.convertToDisplayDate()
 
         flItemView.setOnClickListener {
             listener(interview, interview.interview_id.toInt())

@@ -2,7 +2,6 @@ package com.valvivio.app.uvows.dbRoom;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -51,7 +50,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
@@ -60,7 +59,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -73,7 +72,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
@@ -197,7 +196,6 @@ public final class AppDatabase_Impl extends AppDatabase {
      * instance is published, and the lock ensures at most one DAO per database.
      */
     public CandidateDao candidateDao() {
-        CandidateDao candidateDao;
         if (this._candidateDao != null) {
             return this._candidateDao;
         }
@@ -205,16 +203,14 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (this._candidateDao == null) {
                 this._candidateDao = new CandidateDao_Impl(this);
             }
-            candidateDao = this._candidateDao;
+            return this._candidateDao;
         }
-        return candidateDao;
     }
 
     /**
      * Same lazy, single-instance creation as candidateDao.
      */
     public RecruiterDao recruiterDao() {
-        RecruiterDao recruiterDao;
         if (this._recruiterDao != null) {
             return this._recruiterDao;
         }
@@ -222,8 +218,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (this._recruiterDao == null) {
                 this._recruiterDao = new RecruiterDao_Impl(this);
             }
-            recruiterDao = this._recruiterDao;
+            return this._recruiterDao;
         }
-        return recruiterDao;
     }
 }

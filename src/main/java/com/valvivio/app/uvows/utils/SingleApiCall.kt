@@ -61,8 +61,7 @@ class SingleApiCall(ctx: Context) {
 
         // Each call replaces the field with a fresh container holding only this request's
         // subscription.
-        val composable = CompositeDisposable()
-        myCompositeDisposable = composable
+        myCompositeDisposable = CompositeDisposable()
 
 
         // The request runs on the io scheduler and both handlers are delivered on the main thread.

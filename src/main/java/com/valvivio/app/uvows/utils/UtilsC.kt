@@ -75,19 +75,19 @@ fun Context.showAlertPopup(viewRoot: View,subtitle:String,title:String="Alert")
 fun String.downloadToFile( dloadData : DloadModel) {
 
 
-    dloadData.progressView!!.visibility = View.VISIBLE
-    var appUtils = AppUtils(dloadData.context!!)
+    dloadData.progressView.visibility = View.VISIBLE
+    var appUtils = AppUtils(dloadData.context)
     Log.e("testlinkdownload",this)
     var path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
     var dirPath: String = path.getAbsolutePath()
-    PRDownloader.initialize(dloadData.context!!)
+    PRDownloader.initialize(dloadData.context)
     // Read and connect timeouts are 30000 ms, i.e. 30 s each.
     val config = PRDownloaderConfig.newBuilder()
         .setDatabaseEnabled(true)
         .setReadTimeout(30000)
         .setConnectTimeout(30000)
         .build()
-    PRDownloader.initialize(dloadData.context!!, config);
+    PRDownloader.initialize(dloadData.context, config);
     PRDownloader.download(this, dirPath, dloadData.fileName)
         .build()
         .setOnStartOrResumeListener {
@@ -105,12 +105,12 @@ fun String.downloadToFile( dloadData : DloadModel) {
         .start(object : OnDownloadListener {
             override fun onDownloadComplete() {
 
-                dloadData.progressView!!.visibility = View.GONE
+                dloadData.progressView.visibility = View.GONE
                 appUtils.showToasty("Downloaded "+dloadData.fileName)
             }
 
             override fun onError(error: com.downloader.Error?) {
-                dloadData.progressView!!.visibility = View.GONE
+                dloadData.progressView.visibility = View.GONE
                  appUtils.showToasty("Download failed")
                 Log.e("testlinkdownload",error?.serverErrorMessage.toString())
             }
@@ -160,14 +160,13 @@ fun String.downloadImageTofile():File {
 
 fun String.openAsWebsiteUrl(ctx : Context){
     var appUtils = AppUtils(ctx)
-    var newUrl = ""
-    newUrl = if (this.contains("http://") || this.contains("https://"))
+    val newUrl = if (this.contains("http://") || this.contains("https://"))
         this
     else
         "http://"+this
     try {
         ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)))
-    }catch (ctx : Exception) {
+    }catch (e : Exception) {
         appUtils.showToasty("Url not found")
     }
 }
@@ -176,13 +175,10 @@ fun String.openAsWebsiteUrl(ctx : Context){
  * Unlike openAsWebsiteUrl, this adds no scheme and lets a missing handler throw.
  */
 fun Context.openAsUrl(url: String){
-    var newUrl = ""
-    newUrl = url
-    this.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)))
+    this.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 }
 
 fun String.toJsonElement() : JsonElement{
     // Malformed input throws JsonSyntaxException from Gson.
-    val json = JsonParser.parseString(this)
-    return json
+    return JsonParser.parseString(this)
 }

@@ -476,7 +476,6 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
      * updateView runs after the removal so each section's visibility follows its list size again.
      */
     private fun institutionClicked(data: Institution, pos: Int) {
-        val name = data.fromDate
         adapterInst.removeOne(pos)
         updateView()
     }
@@ -491,7 +490,6 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
     }
 
     private fun workExpCLicked(data: WorkExp, pos: Int) {
-        val name = data.companyName
         adapterworkExp.removeOne(pos)
         updateView()
     }
@@ -506,7 +504,6 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
     }
 
     private fun onCertDeleteCLicked(data: Certification, pos: Int) {
-        val name = data.certName
         adapterCert.removeOne(pos)
         updateView()
     }

@@ -533,7 +533,6 @@ class EditCandidate : AppCompatActivity(), InitInterface {
     }
 
     private fun institutionClicked(data: Institution, pos: Int) {
-        data.fromDate
         // The entry is removed through the adapter. updateView then shows the add fields again if
         // the list became empty.
         adapterInst.removeOne(pos)
@@ -550,7 +549,6 @@ class EditCandidate : AppCompatActivity(), InitInterface {
     }
 
     private fun workExpCLicked(data: WorkExp, pos: Int) {
-        data.companyName
         adapterworkExp.removeOne(pos)
         updateView()
     }
@@ -569,7 +567,6 @@ class EditCandidate : AppCompatActivity(), InitInterface {
 
     }
     private fun onCertDeleteCLicked(data: Certification, pos: Int){
-        data.certName
         adapterCert.removeOne(pos)
         updateView()
     }

@@ -268,9 +268,6 @@ class ScheduleInterView : AppCompatActivity() {
 
     private fun scheduleInterView(interViewToSubmit: Interview) {
 
-        var interViewToSubmit = interViewToSubmit
-
-
         Log.e("jfsdhkjshfe",interViewToSubmit.skype_url)
         val requestBodyH = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("company_login_id", appPref.loginResponse.login_id!!)
@@ -327,7 +324,7 @@ class ScheduleInterView : AppCompatActivity() {
     private fun scheduleResponse(response: Response<JsonObject>) {
         Log.d("boost_feature", "body : " + response.body())
         if (response.isSuccessful) {
-            val jsonObject = response.body() as JsonObject?
+            val jsonObject = response.body()
             val status = jsonObject?.get("status")?.asString
 
             // status is compared as a string. Only "200" opens the scheduled list and closes this

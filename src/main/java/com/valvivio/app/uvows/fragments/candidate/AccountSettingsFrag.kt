@@ -277,7 +277,7 @@ class AccountSettingsFrag : Fragment() {
 
             if (listCand.size > 0) {
                 // The last row in query order is taken as the current profile.
-                val localData = listCand[listCand.size - 1] as CandidateFullData
+                val localData = listCand[listCand.size - 1]
                 updateProfileData(localData)
                 Log.e("sdjlfhdf", "from_local")
 
