@@ -16,15 +16,13 @@ import java.util.concurrent.TimeUnit
  * lookup too) goes to its host.
  */
 object APIExecutor {
-    interface GitApiInterface : ApiService
-
     fun baseUrl(): String = System.getProperty("uvows.api.url").takeUnless { it.isNullOrEmpty() }
         ?: ApiService.APP_BASE_URL
 
     /** The backend's root, where the uploaded files are served. */
     fun serverRoot(): String = baseUrl().removeSuffix("api/webservice/")
 
-    fun getApiService(cacheDir: File, allowCache: Int = 0): GitApiInterface {
+    fun getApiService(cacheDir: File, allowCache: Int = 0): ApiService {
         val base = baseUrl().toHttpUrl()
         val client = OkHttpClient.Builder()
             .cache(Cache(File(cacheDir, "http"), 10L * 1024 * 1024))
@@ -46,6 +44,6 @@ object APIExecutor {
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
-            .create(GitApiInterface::class.java)
+            .create(ApiService::class.java)
     }
 }

@@ -235,6 +235,4 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    companion object
-
 }

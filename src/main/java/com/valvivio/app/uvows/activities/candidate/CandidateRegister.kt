@@ -60,6 +60,8 @@ import com.valvivio.app.uvows.utils.downloadImageTofile
 import com.valvivio.app.uvows.utils.showAlertHelp
 import com.valvivio.app.uvows.web_service.APIExecutor
 
+import de.hdodenhof.circleimageview.CircleImageView
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -69,6 +71,8 @@ import java.util.Calendar
 import java.util.Random
 
 import kotlinx.android.synthetic.main.activity_candidate_register.*
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -162,7 +166,19 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
     private fun fetchImagefromGoogle(gAccountData: GoogleUserData): Any? {
         // The Google image task runs only once the storage permission has been granted.
         return runWithPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
-            FetchImageFromGoogle(gAccountData, this)()
+            // Compares against the literal text "null", not a null reference.
+            if (gAccountData.photo.equals("null")) {
+                isProfilePicProvided = false
+                Log.e("dhjfdhjf", "image false")
+            } else {
+                appUtils.showProfileImage(gAccountData.photo!!, findViewById<CircleImageView>(R.id.profile_image)!!)
+                // The flag turns true only after the downloaded file is assigned.
+                GlobalScope.launch {
+                    file_profile_pic = gAccountData.photo!!.downloadImageTofile()
+                    isProfilePicProvided = true
+                }
+                Log.e("dhjfdhjf", "image true")
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import com.valvivio.app.uvows.utils.AppPref
 import com.valvivio.app.uvows.utils.AppUtils
 import com.valvivio.app.uvows.utils.showAlertPopup
 import com.valvivio.app.uvows.web_service.APIExecutor
+import com.valvivio.app.uvows.web_service.ApiService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -114,7 +115,7 @@ class RecruiterOrders : AppCompatActivity(), InitInterface {
 
         myCompositeDisposable = CompositeDisposable()
 
-        val restApiService: APIExecutor.GitApiInterface =
+        val restApiService: ApiService =
             APIExecutor.getApiService(cacheDir, 0)
 
         val computation = restApiService.getCompanyOrders(requestBody)

@@ -16,3 +16,5 @@ data class CompanyCheckOutData (
     var uRpackage       : URPackage? = null
 
 ): Serializable
+
+const val section_company_package = "package_payments"
