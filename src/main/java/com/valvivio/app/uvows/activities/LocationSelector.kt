@@ -99,9 +99,9 @@ class LocationSelector : AppCompatActivity(), InitInterface {
             val selectedChips = chips_input!!.selectedChipList
             val json = gson.toJson(selectedChips)
             Log.e("slkdhlksdhn", json)
-            val intent1 = Intent()
-            intent1.putExtra("result", json)
-            setResult(RESULT_OK, intent1)
+            val resultIntent = Intent()
+            resultIntent.putExtra("result", json)
+            setResult(RESULT_OK, resultIntent)
             finish()
         })
     }

@@ -192,9 +192,9 @@ class LoginWithGoogleActivity : AppCompatActivity(), InitInterface {
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { showLoader(true) }
                 .doFinally { showLoader(false) }
-                .subscribe({  registrationResponse(it) },{ handleError(it) }))
+                .subscribe({  accountStatusResponse(it) },{ handleError(it) }))
     }
-    private fun registrationResponse(response: Response<JsonObject>) {
+    private fun accountStatusResponse(response: Response<JsonObject>) {
         // code: 1 --> existing user ; 2 --> register page
         Log.d("registration_1", "body : ${response.body()}")
         Log.d("registration_1", "error : ${response.errorBody()}")
@@ -285,6 +285,6 @@ class LoginWithGoogleActivity : AppCompatActivity(), InitInterface {
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { showLoader(true) }
                 .doFinally { showLoader(false) }
-                .subscribe({  registrationResponse(it) },{ handleError(it) }))
+                .subscribe({  accountStatusResponse(it) },{ handleError(it) }))
     }
 }

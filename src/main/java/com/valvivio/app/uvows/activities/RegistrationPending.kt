@@ -111,7 +111,7 @@ class RegistrationPending : AppCompatActivity(), InitInterface {
                 // again.
                 showLoader(false, null)
             }
-            .subscribe({ result -> registrationResponse(result) }, { throwable -> handleError(throwable) })
+            .subscribe({ result -> accountStatusResponse(result) }, { throwable -> handleError(throwable) })
         )
     }
 
@@ -119,7 +119,7 @@ class RegistrationPending : AppCompatActivity(), InitInterface {
      * Only a body status of "200" is acted on. Any other status, or an unsuccessful response, is
      * only logged and leaves the screen as it is.
      */
-    private fun registrationResponse(response: Response<JsonObject>) {
+    private fun accountStatusResponse(response: Response<JsonObject>) {
 
         Log.d("registration_4", "body : " + response.body())
         Log.d("registration_4", "error : " + response.errorBody())

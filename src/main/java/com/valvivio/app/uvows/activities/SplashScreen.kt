@@ -180,8 +180,8 @@ class SplashScreen : AppCompatActivity(), InitInterface {
                     .doOnSubscribe { }
                     .doFinally { }
                     .subscribe(
-                        { result -> resp2(result) },
-                        { throwable -> error2(throwable) })
+                        { result -> countryFromIpResponse(result) },
+                        { throwable -> countryFromIpError(throwable) })
             )
 
         } catch (o: Exception) {
@@ -195,7 +195,7 @@ class SplashScreen : AppCompatActivity(), InitInterface {
      * A missing countrycode throws and is caught, so checkOnlineStatus is not reached and no alert
      * is shown.
      */
-    private fun resp2(response: Response<JsonObject>) {
+    private fun countryFromIpResponse(response: Response<JsonObject>) {
 
         try {
             if (response.isSuccessful){
@@ -212,7 +212,7 @@ class SplashScreen : AppCompatActivity(), InitInterface {
         O.printStackTrace()
     }}
 
-    private fun error2(throwable: Throwable?) {
+    private fun countryFromIpError(throwable: Throwable?) {
         try {
             Log.e("handleUpdateError", throwable?.message!!)
             showAlertHelp(ALERT_UNDER_MAINTENANCE)

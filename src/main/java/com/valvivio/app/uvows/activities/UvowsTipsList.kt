@@ -80,7 +80,7 @@ class UvowsTipsList : AppCompatActivity() {
 
         try {
             val adapter = UvowsTipsAdapter(listOfUvowsTips, applicationContext) { item: UvowsTip, i: Int ->
-                onAlertClicked(item, i)
+                onTipClicked(item, i)
             }
             rcViewTips.layoutManager = LinearLayoutManager(applicationContext)
             rcViewTips.isNestedScrollingEnabled = true
@@ -89,7 +89,7 @@ class UvowsTipsList : AppCompatActivity() {
         }
     }
 
-    private fun onAlertClicked(item: UvowsTip, position: Int) {
+    private fun onTipClicked(item: UvowsTip, position: Int) {
         val intent = Intent(applicationContext, SingleViewTips::class.java)
         // The tip is passed to the next screen as a JSON string under "dataItem".
         intent.putExtra("dataItem", Uvows.gson.toJson(item))

@@ -35,7 +35,7 @@ class CandidateSearchAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == TYPE_NORMAL) {
-            MainProfileViewhHoler(
+            MainProfileViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.card_view_profile, parent, false)
             )
         } else {
@@ -62,7 +62,7 @@ class CandidateSearchAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is LoadingLayout) {
             holder.bind(candidateList[position], mContext, listener)
-        }else if (holder is MainProfileViewhHoler) {
+        }else if (holder is MainProfileViewHolder) {
             holder.bind(candidateList[position], mContext, listener)
         }
     }
@@ -94,7 +94,7 @@ class CandidateSearchAdapter(
     }
 
 
-    class LoadingLayout(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+    class LoadingLayout(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(
             chat: CandidateFullData,
             mContext: Context, listener: (CandidateFullData, Int) -> Unit
@@ -103,7 +103,7 @@ class CandidateSearchAdapter(
     }
 
 
-    inner class MainProfileViewhHoler(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class MainProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(
             candidate: CandidateFullData,

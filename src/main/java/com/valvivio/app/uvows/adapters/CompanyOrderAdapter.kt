@@ -11,12 +11,12 @@ import com.valvivio.app.uvows.R
 import com.valvivio.app.uvows.models.payment.RecOrder
 
 class CompanyOrderAdapter(
-    var packageList: MutableList<RecOrder>, val context: Context,
+    var orderList: MutableList<RecOrder>, val context: Context,
     val listener: (RecOrder, Int) -> Unit
 ) : RecyclerView.Adapter<CompanyOrderViewHolder>(){
 
     override fun getItemCount(): Int {
-        return packageList.size
+        return orderList.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CompanyOrderViewHolder {
@@ -24,7 +24,7 @@ class CompanyOrderAdapter(
     }
 
     override fun onBindViewHolder(holder: CompanyOrderViewHolder, position: Int) {
-        holder.bind(packageList[position], listener)
+        holder.bind(orderList[position], listener)
 
     }
 
@@ -32,7 +32,7 @@ class CompanyOrderAdapter(
      * The adapter keeps the caller's list itself rather than a copy, then redraws every row.
      */
     fun updateList(list: MutableList<RecOrder>){
-        this.packageList = list
+        this.orderList = list
         notifyDataSetChanged()
     }
 
@@ -44,7 +44,7 @@ class CompanyOrderAdapter(
         Log.d("jsgdag", "itemCount : ${itemCount}")
         Log.d("jsgdag", "pos : ${pos}")
 
-        packageList.removeAt(pos)
+        orderList.removeAt(pos)
         notifyDataSetChanged()
     }
 }

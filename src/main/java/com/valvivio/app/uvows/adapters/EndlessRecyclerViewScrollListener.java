@@ -54,7 +54,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int itemCount = this.mLayoutManager.getItemCount();
         RecyclerView.LayoutManager layoutManager = this.mLayoutManager;
-        int findLastVisibleItemPosition = layoutManager instanceof StaggeredGridLayoutManager ? getLastVisibleItem(((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null)) : layoutManager instanceof LinearLayoutManager ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() : layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).findLastVisibleItemPosition() : 0;
+        int lastVisibleItemPosition = layoutManager instanceof StaggeredGridLayoutManager ? getLastVisibleItem(((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null)) : layoutManager instanceof LinearLayoutManager ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() : layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).findLastVisibleItemPosition() : 0;
         int previousCount = this.previousTotalItemCount;
         // A smaller count than before means the list was reset, so paging restarts at
         // startingPageIndex. An empty list also re-arms loading, so the next growth counts as a
@@ -72,7 +72,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         }
         // For example, with 20 items and a threshold of 5, last position 15 gives 15+5=20, which
         // is not above 20, so nothing loads. Last position 16 triggers page currentPage+1.
-        if (!this.loading && findLastVisibleItemPosition + this.visibleThreshold > itemCount) {
+        if (!this.loading && lastVisibleItemPosition + this.visibleThreshold > itemCount) {
             int nextPage = this.currentPage + 1;
             this.currentPage = nextPage;
             onLoadMore(nextPage, itemCount);

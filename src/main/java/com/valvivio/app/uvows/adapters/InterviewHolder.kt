@@ -16,18 +16,18 @@ import com.valvivio.app.uvows.utils.convertToDisplayDate
  */
 class InterviewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(interview: Interview, listener: (Interview, Int) -> Unit) {
-        val tvPackageMsg = itemView.findViewById<TextView>(R.id.tvSubTitle)
+        val tvSubTitle = itemView.findViewById<TextView>(R.id.tvSubTitle)
         val tvInterviewDate = itemView.findViewById<TextView>(R.id.tvInterviewDate)
-        val flItemView = itemView.findViewById<LinearLayout>(R.id.fullItemView)
+        val fullItemView = itemView.findViewById<LinearLayout>(R.id.fullItemView)
         val context = itemView.context
         val tvTitle = itemView.findViewById<TextView>(R.id.tvTitle)
         val tvIntStatus = itemView.findViewById<TextView>(R.id.tvIntStatus)
 
-        tvPackageMsg.text = interview.interview_type
+        tvSubTitle.text = interview.interview_type
 
         tvInterviewDate.text = interview.date.convertToDisplayDate()
 
-        flItemView.setOnClickListener {
+        fullItemView.setOnClickListener {
             listener(interview, interview.interview_id.toInt())
         }
 

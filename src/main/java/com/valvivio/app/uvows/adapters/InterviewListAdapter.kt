@@ -8,17 +8,17 @@ import com.valvivio.app.uvows.R
 import com.valvivio.app.uvows.models.Interview
 
 /**
- * Shows the interviews in packageList. Every row gets the same listener through
+ * Shows the interviews in interviewList. Every row gets the same listener through
  * InterviewHolder.bind.
  */
 class InterviewListAdapter(
-    var packageList: List<Interview>,
+    var interviewList: List<Interview>,
     val context: Context,
     val listener: (Interview, Int) -> Unit
 ) :
     RecyclerView.Adapter<InterviewHolder>() {
     override fun getItemCount(): Int {
-        return packageList.size
+        return interviewList.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InterviewHolder {
@@ -32,7 +32,7 @@ class InterviewListAdapter(
     }
 
     override fun onBindViewHolder(holder: InterviewHolder, position: Int) {
-        val currentPos = packageList[position]
+        val currentPos = interviewList[position]
         holder.bind(currentPos,listener)
 
     }
@@ -42,7 +42,7 @@ class InterviewListAdapter(
      * size.
      */
     fun updateList(list: List<Interview>) {
-        packageList = list
+        interviewList = list
         notifyDataSetChanged()
     }
 }

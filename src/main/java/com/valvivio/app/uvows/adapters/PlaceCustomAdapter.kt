@@ -26,12 +26,12 @@ class PlaceCustomAdapter(context: Context, private val layoutResource: Int, priv
         return mPois.size
     }
 
-    override fun getItem(p0: Int): Uplace? {
-        return mPois.get(p0)
+    override fun getItem(position: Int): Uplace? {
+        return mPois.get(position)
     }
 
-    override fun getItemId(p0: Int): Long {
-        return mPois[p0].id.toLong()
+    override fun getItemId(position: Int): Long {
+        return mPois[position].id.toLong()
     }
 
     /**

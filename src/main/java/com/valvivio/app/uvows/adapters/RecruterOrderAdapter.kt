@@ -7,23 +7,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvivio.app.uvows.R
 import com.valvivio.app.uvows.models.RecOrder
 
-// Adapter class
 class RecruterOrderAdapter(
     var packageList: List<RecOrder>,
     val context: Context,
     val listener: (RecOrder, Int) -> Unit
 ) :
-    RecyclerView.Adapter<OrderViewOlder1>() {
+    RecyclerView.Adapter<RecOrderViewHolder>() {
     override fun getItemCount(): Int {
         return packageList.size
     }
 
     /**
-     * OrderViewOlder1 needs tvPackageMsg, tvPackagePrice and imageView ids in this layout. A
+     * RecOrderViewHolder needs tvPackageMsg, tvPackagePrice and imageView ids in this layout. A
      * missing imageView throws.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewOlder1 {
-        return OrderViewOlder1(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecOrderViewHolder {
+        return RecOrderViewHolder(
             LayoutInflater.from(context).inflate(
                 R.layout.layout_card_rec_package,
                 parent,
@@ -36,7 +35,7 @@ class RecruterOrderAdapter(
      * Text is written into the holder's views here. The price is "$" followed by packageAmount,
      * unformatted.
      */
-    override fun onBindViewHolder(holder: OrderViewOlder1, position: Int) {
+    override fun onBindViewHolder(holder: RecOrderViewHolder, position: Int) {
         val currentPos = packageList[position]
 
         holder.tvPackageMsg.text = currentPos.packageMsg

@@ -15,11 +15,11 @@ import com.valvivio.app.uvows.models.TimeLineData
  * Certification rows show the certificate image; all other rows show the blue or grey marker, chosen
  * by highLight.
  */
-class TimeLineAdapter(var TimeLineDataList: MutableList<TimeLineData>, val context: Context, val listener: (TimeLineData, Int) -> Unit) :
+class TimeLineAdapter(var timeLineDataList: MutableList<TimeLineData>, val context: Context, val listener: (TimeLineData, Int) -> Unit) :
     RecyclerView.Adapter<TimeLineViewHolder>() {
 
     override fun getItemCount(): Int {
-        return TimeLineDataList.size
+        return timeLineDataList.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimeLineViewHolder {
@@ -28,7 +28,7 @@ class TimeLineAdapter(var TimeLineDataList: MutableList<TimeLineData>, val conte
     }
 
     override fun onBindViewHolder(holder: TimeLineViewHolder, position: Int) {
-        val item = TimeLineDataList[position]
+        val item = timeLineDataList[position]
         holder.tvTitle.text = item.title
         holder.tvSubTitle.text = item.subTitle
         holder.tvPeriod.text = item.period
@@ -58,7 +58,7 @@ class TimeLineAdapter(var TimeLineDataList: MutableList<TimeLineData>, val conte
     @SuppressLint("NotifyDataSetChanged")
     fun updateList(list: MutableList<TimeLineData>) {
         // The list is held by reference, so removeOne changes the caller's list too.
-        TimeLineDataList = list
+        timeLineDataList = list
         notifyDataSetChanged()
     }
 
@@ -69,7 +69,7 @@ class TimeLineAdapter(var TimeLineDataList: MutableList<TimeLineData>, val conte
         Log.d("jsgdag", "pos : "+ pos)
 
         // pos must be within 0 until itemCount or removeAt throws; the logs record both first.
-        TimeLineDataList.removeAt(pos)
+        timeLineDataList.removeAt(pos)
         notifyDataSetChanged()
     }
 

@@ -13,11 +13,11 @@ import com.valvivio.app.uvows.models.payment.CandOrder
  * Each order row binds through UserOrderViewHolder.bind; the list is held by reference, not
  * copied.
  */
-class UserOrderAdapter(var packageList: MutableList<CandOrder>, val context: Context, val listener: (CandOrder, Int) -> Unit) :
+class UserOrderAdapter(var orderList: MutableList<CandOrder>, val context: Context, val listener: (CandOrder, Int) -> Unit) :
     RecyclerView.Adapter<UserOrderViewHolder>() {
 
     override fun getItemCount(): Int {
-        return packageList.size
+        return orderList.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserOrderViewHolder {
@@ -26,13 +26,13 @@ class UserOrderAdapter(var packageList: MutableList<CandOrder>, val context: Con
     }
 
     override fun onBindViewHolder(holder: UserOrderViewHolder, position: Int) {
-        holder.bind(packageList[position], listener)
+        holder.bind(orderList[position], listener)
     }
 
     @SuppressLint("NotifyDataSetChanged")
     fun updateList(list: MutableList<CandOrder>) {
         // Swapping the list and calling notifyDataSetChanged rebinds every visible row.
-        packageList = list
+        orderList = list
         notifyDataSetChanged()
     }
 
@@ -44,7 +44,7 @@ class UserOrderAdapter(var packageList: MutableList<CandOrder>, val context: Con
 
         // removeAt throws IndexOutOfBoundsException unless pos is in 0 until itemCount; the logs
         // show both values first.
-        packageList.removeAt(pos)
+        orderList.removeAt(pos)
         notifyDataSetChanged()
     }
 

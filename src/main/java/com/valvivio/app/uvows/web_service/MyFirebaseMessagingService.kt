@@ -33,8 +33,8 @@ import org.json.JSONObject
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     val TAG = "Service"
 
-    override fun onNewToken(p0: String) {
-        super.onNewToken(p0)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
     }
 
     var jsonMsgData = JSONObject()

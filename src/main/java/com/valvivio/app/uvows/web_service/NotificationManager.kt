@@ -28,19 +28,19 @@ class NotificationManager : AppCompatActivity() {
 
         appPref = AppPref(applicationContext)
 
-        val intent1: Intent? = intent
+        val incomingIntent: Intent? = intent
 
-        val extraS = intent1?.extras
+        val extras = incomingIntent?.extras
 
         // With no extras nothing is launched, and this screen stays open on its own layout.
-        if (extraS != null) run {
+        if (extras != null) run {
 
-            val key_data_0 = extraS.get("type")
-            val key_data_1 = extraS.get("notificationID")
+            val type = extras.get("type")
+            val notificationId = extras.get("notificationID")
 
             // This assigns the activity's own intent. From here on, `intent` is the outgoing
-            // launch intent; intent1 still holds the incoming one.
-            intent = when (key_data_0) {
+            // launch intent; incomingIntent still holds the incoming one.
+            intent = when (type) {
 
                 NOTIF_TYPE_INTVIEW_SELECTED_BY_COMPANY -> {
                     Intent(this, SingleInterview::class.java)
@@ -76,48 +76,48 @@ class NotificationManager : AppCompatActivity() {
             }
 
             // Targets are chosen above and payloads added here. A new type needs a branch in both.
-            when (key_data_0) {
+            when (type) {
                 /*COMPANY NOTIF HANDLER FOR CANDIDATE*/
 
                 NOTIF_TYPE_INTVIEW_SELECTED_BY_COMPANY -> {
                     val data = Interview()
                     // A missing notificationID becomes the string "null" rather than throwing.
-                    data.interview_id = key_data_1.toString()
+                    data.interview_id = notificationId.toString()
                     data.go_back_home = LoginActivity.LOGIN_TYPE_CANDIDATE
                     intent.putExtra("INTERVIEW_DATA", gson.toJson(data))
                 }
 
                 NOTIF_TYPE_INTVIEW_REJECTED_BY_COMPANY -> {
                     val data = Interview()
-                    data.interview_id = key_data_1.toString()
+                    data.interview_id = notificationId.toString()
                     data.go_back_home = LoginActivity.LOGIN_TYPE_CANDIDATE
                     intent.putExtra("INTERVIEW_DATA", gson.toJson(data))
                 }
 
                 NOTIF_TYPE_INTVIEW_SCHEDULED -> {
                     val data = Interview()
-                    data.interview_id = key_data_1.toString()
+                    data.interview_id = notificationId.toString()
                     data.go_back_home = LoginActivity.LOGIN_TYPE_CANDIDATE
                     intent.putExtra("INTERVIEW_DATA", gson.toJson(data))
                 }
 
                 NOTIF_TYPE_INTVIEW_CANCELLED_BY_CANDIDATE -> {
                     val data = Interview()
-                    data.interview_id = key_data_1.toString()
+                    data.interview_id = notificationId.toString()
                     data.go_back_home = LoginActivity.LOGIN_TYPE_RECRUITER
                     intent.putExtra("INTERVIEW_DATA", gson.toJson(data))
                 }
 
                 NOTIF_TYPE_INTVIEW_CANCELLED_BY_COMPANY -> {
                     val data = Interview()
-                    data.interview_id = key_data_1.toString()
+                    data.interview_id = notificationId.toString()
                     data.go_back_home = LoginActivity.LOGIN_TYPE_CANDIDATE
                     intent.putExtra("INTERVIEW_DATA", gson.toJson(data))
                 }
 
                 NOTIF_TYPE_INTVIEW_ACCEPT_BY_CANDIDATE -> {
                     val data = Interview()
-                    data.interview_id = key_data_1.toString()
+                    data.interview_id = notificationId.toString()
                     data.go_back_home = LoginActivity.LOGIN_TYPE_RECRUITER
                     intent.putExtra("INTERVIEW_DATA", gson.toJson(data))
                 }

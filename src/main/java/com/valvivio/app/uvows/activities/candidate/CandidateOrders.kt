@@ -133,13 +133,13 @@ class CandidateOrders : AppCompatActivity(), InitInterface {
                     showLoader(false)
                 }
                 .subscribe(
-                    { registrationResponse(it) },
+                    { ordersResponse(it) },
                     { handleError(it) }
                 )
         )
     }
 
-    private fun registrationResponse(response: Response<JsonObject>) {
+    private fun ordersResponse(response: Response<JsonObject>) {
         Log.d("boost_feature", "body : " + response.body());
         if (response.isSuccessful()) {
             val status = response.body()?.get("status")?.asString

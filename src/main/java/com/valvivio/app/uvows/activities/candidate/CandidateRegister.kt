@@ -1290,7 +1290,7 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
             .doFinally {
                 showLoader(false)
             }
-            .subscribe({ response -> locationResponse(response) }, { throwable -> locationFetchError(throwable) })?.let {
+            .subscribe({ response -> filterDataResponse(response) }, { throwable -> filterDataError(throwable) })?.let {
                 myCompositeDisposable?.add(
                     it
                 )
@@ -1301,7 +1301,7 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
      * The response replaces filterModel as a whole. The job-type grid is built only on success; on
      * failure the exception is only printed and no grid appears.
      */
-    private fun locationResponse(response: Response<JsonObject>) {
+    private fun filterDataResponse(response: Response<JsonObject>) {
         Log.e("djfkledf", "response " + response.body())
         try {
             if (response.isSuccessful) {
@@ -1314,7 +1314,7 @@ class CandidateRegister : AppCompatActivity(), InitInterface {
         }
     }
 
-    private fun locationFetchError(throwable: Throwable?) {
+    private fun filterDataError(throwable: Throwable?) {
         Log.e("registration_1", throwable?.message.toString())
         try {
             Log.e("registration_1", throwable?.message!!)

@@ -172,8 +172,8 @@ class EditCandidate : AppCompatActivity(), InitInterface {
         // nextInt(17) gives 0 to 16, so the suffix is 28 to 44 and the numbers run from
         // "9000000028" to "9000000044".
         val number = Random().nextInt(17) + 28
-        val number1 = "90000000$number"
-        findViewById<EditText>(R.id.etCandMobileNum).setText(number1)
+        val mobileNumber = "90000000$number"
+        findViewById<EditText>(R.id.etCandMobileNum).setText(mobileNumber)
         findViewById<EditText>(R.id.etProfileTitle).setText("Develpoer")
         findViewById<EditText>(R.id.etCandDob).setText("12-02-1992")
         findViewById<EditText>(R.id.etCandYearOfExp).setText("5")
@@ -270,7 +270,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
             ex.printStackTrace()
         }
 
-        jobtype_selector_01 = profile.job_type_a!!
+        selectedJobTypesJson = profile.job_type_a!!
         val jtypearray = profile.job_type_a!!
         Log.e("fjdhfkjwedhsf",jtypearray)
         for (ass in selectedJobTypesFilter){
@@ -295,8 +295,8 @@ class EditCandidate : AppCompatActivity(), InitInterface {
         findViewById<EditText>(R.id.etPrefLocations).setText(str_locationNames)
 
         var strKeywordNames = ""
-        val listType1: Type = object : TypeToken<ArrayList<JobCategory?>?>() {}.type
-        preCategory  = gson.fromJson(profile.preferred_category_a, listType1)
+        val categoryListType: Type = object : TypeToken<ArrayList<JobCategory?>?>() {}.type
+        preCategory  = gson.fromJson(profile.preferred_category_a, categoryListType)
         for (entry in preCategory) {
             // The keyword ids get only a leading comma. Two ids 4 and 9 give ",4,9" before the
             // strip on the next lines.
@@ -311,8 +311,8 @@ class EditCandidate : AppCompatActivity(), InitInterface {
         // This runs again after the lists are filled, so each section shows its add fields or its
         // add-more link to match the loaded data.
         updateView()
-        // This must come after jobtype_selector_01 is set above, since it parses that string.
-        showmultipleChoicesMenu1()
+        // This must come after selectedJobTypesJson is set above, since it parses that string.
+        showmultipleChoicesMenu()
     }
 
     private fun getSkillsListString(): String {
@@ -849,76 +849,76 @@ class EditCandidate : AppCompatActivity(), InitInterface {
 
         // At least one institution is required. With an empty list the form is refused, but no
         // field shows an error, only the toast below.
-        var errorstate = true
+        var isValid = true
         if(institutionList.size > 0) {
-            errorstate = true
+            isValid = true
         } else {
-            errorstate = false
+            isValid = false
         }
 
         // Check field errors
         if(cand.name == ""){
-            errorstate = false
+            isValid = false
             findViewById<EditText>(R.id.editTextCandName).setError("Enter Your Name")
         }
         if(cand.email == ""){
             findViewById<EditText>(R.id.etCandEmail).setError("Enter Your Email")
-            errorstate = false
+            isValid = false
         }
         if(cand.mobile_number == ""){
             findViewById<EditText>(R.id.etCandMobileNum).setError("Enter Your Mobile Number")
-            errorstate = false
+            isValid = false
         }
         if(cand.profile_title == ""){
             findViewById<EditText>(R.id.etProfileTitle).setError("Enter Profile Title")
-            errorstate = false
+            isValid = false
         }
 
         if(cand.dob == ""){
             findViewById<EditText>(R.id.etCandDob).setError("Enter Your Date Of Birth")
-            errorstate = false
+            isValid = false
         }
         if(cand.year_of_experiance == ""){
             findViewById<EditText>(R.id.etCandYearOfExp).setError("Enter Year of Experience")
-            errorstate = false
+            isValid = false
         }
         if(cand.about_you == ""){
             findViewById<EditText>(R.id.etAboutYou).setError("Tell Us About You")
-            errorstate = false
+            isValid = false
 
         }
         if(cand.communication_address == ""){
             findViewById<EditText>(R.id.etCandAddress).setError("Enter Communication Address")
-            errorstate = false
+            isValid = false
 
         }
         if(cand.address == ""){
             findViewById<EditText>(R.id.etPermAddress).setError("Enter Permanent Address")
-            errorstate = false
+            isValid = false
 
         }
 
 
         //Preference fields Error check
         if(filterModel.keywords == ""){
-            errorstate = false
+            isValid = false
             Log.d("filemodeldata1","keywords empty")
         }
 
         Log.d("filemodeldata","showprofile")
         Log.d("filemodeldata",gson.toJson(filterModel.locations).toString())
         if(filterModel.locations == ""){
-            errorstate = false
+            isValid = false
             Log.d("filemodeldata1","locations empty")
         }
         if(filterModel.job_types == ""){
-            errorstate = false
+            isValid = false
             Log.d("filemodeldata1","types empty")
             findViewById<TextView>(R.id.tvErrorJobTypes).text = "Please select Job types"
             findViewById<TextView>(R.id.tvErrorJobTypes).visibility = View.VISIBLE
         }
 
-        if(errorstate){
+        if(isValid){
             updateUser(cand)
         }
         else{
@@ -1024,7 +1024,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
 
     //? WEBSERVICE SECTION
 
-    private fun handleDriverGetResponse(response: Response<JsonObject>) {
+    private fun handleUpdateResponse(response: Response<JsonObject>) {
         try {
             appUtils.toast(response.body().toString())
             Log.e("kjghfjkwef",response.body().toString())
@@ -1035,7 +1035,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
         }
     }
 
-    private fun handleDriverGetError(it: Throwable?) {
+    private fun handleUpdateError(it: Throwable?) {
         try {   Log.e("handleUpdateError", it?.message!!)} catch (ex: Exception){} }
 
     private fun updateUser(cand: CandRegisterData){
@@ -1073,7 +1073,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
         val profile_hidden = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), cand.profile_hidden!!)
         // deviceToken is set only when the Firebase listener in generateDeviceToken succeeds;
         // until then it is sent empty.
-        val deviceToken1 = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), deviceToken)
+        val deviceTokenPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), deviceToken)
         val loginId = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), appPref.loginResponse.login_id!!)
         val company = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), cand.company!!)
         val certificate = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), cand.certificate!!)
@@ -1096,7 +1096,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
             address, communication_address, current_salary, excepting_salary, job_type,
             preferred_location, preferred_category, profile_title,
             dob, year_of_experiance, profile_hidden, school_data, company, certificate,
-            deviceToken1, skils_btDate, filePart
+            deviceTokenPart, skils_btDate, filePart
         )
 
         // The call runs on the io scheduler and delivers its result on the main thread. The loader
@@ -1107,12 +1107,12 @@ class EditCandidate : AppCompatActivity(), InitInterface {
                 .doOnSubscribe { showLoader(true,"Updating Your Profile") }
                 .doFinally { showLoader(false, null) }
                 .subscribe(
-                    { response -> updateResponse1(response) },
+                    { response -> updateResponse(response) },
                     { it -> handleError(it) }
                 )
         )
     }
-    private fun updateResponse1(response: Response<JsonObject>?) {
+    private fun updateResponse(response: Response<JsonObject>?) {
         Log.d("registration_1","body : ${response?.body()}")
         Log.d("registration_1","error : ${response?.errorBody()}")
         Log.d("registration_1","code : ${response?.code()}")
@@ -1242,16 +1242,16 @@ class EditCandidate : AppCompatActivity(), InitInterface {
         try {   Log.e("handleUpdateError", it?.message!!)} catch (ex: Exception){} }
 
 
-    var  jobtype_selector_01 = ""
+    var  selectedJobTypesJson = ""
 
-    fun showmultipleChoicesMenu1(){
-        Log.d("filemodeldatyujya",gson.toJson(jobtype_selector_01))
+    fun showmultipleChoicesMenu(){
+        Log.d("filemodeldatyujya",gson.toJson(selectedJobTypesJson))
 
         val listType: Type = object : TypeToken<ArrayList<JobType?>?>() {}.type
-        // jobtype_selector_01 holds the profile's job_type array as JSON text. Parsing it here
+        // selectedJobTypesJson holds the profile's job_type array as JSON text. Parsing it here
         // replaces selectedJobTypesFilter. The adapter gets this list as the preselected set, and
         // later clicks change the same list.
-        selectedJobTypesFilter = gson.fromJson(jobtype_selector_01, listType)
+        selectedJobTypesFilter = gson.fromJson(selectedJobTypesJson, listType)
 
         try {
             val layoutManager = GridLayoutManager(applicationContext, 2)
@@ -1316,21 +1316,21 @@ class EditCandidate : AppCompatActivity(), InitInterface {
                 .doOnSubscribe { showLoader(true,null) }
                 .doFinally { showLoader(false,null)
                     // The profile is fetched only from doFinally, after the filter data call has
-                    // ended in success or error. locationResponse replaces filterModel as a whole
+                    // ended in success or error. filterDataResponse replaces filterModel as a whole
                     // object. showProfileData then fills in fields of that object and reads
                     // job_types_list from it. If the two calls ran the other way round, the
                     // profile values written into filterModel would be thrown away.
                     getUserProfile()
                 }
                 .subscribe(
-                    { response -> locationResponse(response) },
-                    {it -> locationFetchError(it)
+                    { response -> filterDataResponse(response) },
+                    {it -> filterDataError(it)
                     }
                 )
         )
     }
 
-    private fun locationResponse(response: Response<JsonObject>) {
+    private fun filterDataResponse(response: Response<JsonObject>) {
         Log.e("djfkledf","response " + response.body())
         try {
             if(response.isSuccessful) {
@@ -1345,7 +1345,7 @@ class EditCandidate : AppCompatActivity(), InitInterface {
         }
     }
 
-    private fun locationFetchError(it: Throwable?) {
+    private fun filterDataError(it: Throwable?) {
         Log.e("registration_1", it?.message.toString())
         try {
             Log.e("registration_1", it?.message!!)

@@ -102,7 +102,7 @@ class ListScheduledInterviews2 : AppCompatActivity() {
                     .doFinally { showLoader(false) }
                     .subscribe(
                         { response ->
-                            registrationResponse(response)
+                            interviewsResponse(response)
                         },
                         {
                             handleError(it)
@@ -114,7 +114,7 @@ class ListScheduledInterviews2 : AppCompatActivity() {
         }
     }
 
-    private fun registrationResponse(response: Response<JsonObject>) {
+    private fun interviewsResponse(response: Response<JsonObject>) {
         Log.d("boost_feature", "body : " + response.body())
         // Non-2xx responses are only logged: the list stays as it was and no adapter is attached.
         if (response.isSuccessful) {

@@ -114,14 +114,14 @@ class ListScheduledInterviews : AppCompatActivity() {
             }
             .subscribe(
                 {
-                    registrationResponse(it)
+                    interviewsResponse(it)
                 }, {
                     handleError(it)
                 }
             ))
     }
 
-    private fun registrationResponse(response: Response<JsonObject>) {
+    private fun interviewsResponse(response: Response<JsonObject>) {
         Log.d("boost_feature1we2", "body : ${response.body().toString()}")
         if (response.isSuccessful) {
             val responseResult = response.body()

@@ -77,7 +77,7 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
         appUtils = AppUtils(applicationContext)
         findViewById<TextView>(R.id.tvTitleTop).setText("Edit")
         // deviceToken is assigned only inside the Firebase success listener, so it stays empty
-        // until that lookup completes; registerCompany reads it when building the request.
+        // until that lookup completes; updateCompany reads it when building the request.
         generateDeviceToken()
 
         // The terms block is hidden here because it is used only during registration.
@@ -127,7 +127,7 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_USER_PROFILE_IMAGE) {
             val fileUri = data?.data
             profile_image.setImageURI(fileUri)
-            // The picker result is read as a file path and the flag is raised. registerCompany
+            // The picker result is read as a file path and the flag is raised. updateCompany
             // only touches file_profile_pic when this flag is true.
             file_profile_pic = File(fileUri?.path)
             isProfilePicProvided = true
@@ -184,12 +184,12 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
             etCompanyAddress.error = "Enter Company Address"
         }
         if (check)
-            registerCompany(objData)
+            updateCompany(objData)
         else
             appUtils.showToasty("Enter all the mandatory fields")
     }
 
-    private fun registerCompany(recruiter: RecruiterData) {
+    private fun updateCompany(recruiter: RecruiterData) {
         val filePart: MultipartBody.Part
         // A "profile_pic" part is always sent. Without a new picture it has an empty body and an
         // empty file name.
@@ -251,14 +251,14 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
                     showLoader(false)
                 }
                 .subscribe({
-                    registrationResponse(it)
+                    updateResponse(it)
                 }, {
                     handleError(it)
                 })
         )
     }
 
-    private fun registrationResponse(response: Response<JsonObject>) {
+    private fun updateResponse(response: Response<JsonObject>) {
         Log.d("registration_1", "body : " + response.body())
         Log.d("registration_1", "error : " + response.errorBody())
         Log.d("registration_1", "code : " + response.code())
@@ -338,9 +338,9 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
                         showLoader(false)
                     }
                     .subscribe({
-                        handleDriverGetResponse(it)
+                        handleCompanyProfileResponse(it)
                     }, {
-                        handleDriverGetError(it)
+                        handleCompanyProfileError(it)
                     })
             )
 
@@ -350,7 +350,7 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
 
     }
 
-    private fun handleDriverGetResponse(response: Response<JsonObject>) {
+    private fun handleCompanyProfileResponse(response: Response<JsonObject>) {
         try {
             Log.e("kjghfjkwef", "${response.body()}")
             if (response.isSuccessful) {
@@ -389,7 +389,7 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
         appUtils.showProfileImage(photoUrl, profile_image)
     }
 
-    private fun handleDriverGetError(it: Throwable?) {
+    private fun handleCompanyProfileError(it: Throwable?) {
         try {
             Log.e("handleUpdateError", it?.message!!)
         } catch (e: Exception) {

@@ -130,7 +130,7 @@ class RecruiterOrders : AppCompatActivity(), InitInterface {
                 .doFinally { showLoader(false) }
                 .subscribe(
                     { response: Response<JsonObject> ->
-                        registrationResponse(
+                        ordersResponse(
                             response
                         )
                     }
@@ -142,7 +142,7 @@ class RecruiterOrders : AppCompatActivity(), InitInterface {
         )
     }
 
-    private fun registrationResponse(response: Response<JsonObject>) {
+    private fun ordersResponse(response: Response<JsonObject>) {
         Log.d("boost_feature", "body : " + response.body())
 
         // A non-2xx response is only logged and no list is shown; the loader is still hidden by

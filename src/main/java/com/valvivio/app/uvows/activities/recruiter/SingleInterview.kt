@@ -70,7 +70,7 @@ class SingleInterview : AppCompatActivity() {
     }
 
     lateinit var interviewData: Interview;
-    lateinit var showAddSalaryPopup: PopupWindow;
+    lateinit var salaryPopup: PopupWindow;
     /**
      * Sent with every candidate status change. It stays "0" unless the salary popup was submitted
      * first.
@@ -457,12 +457,12 @@ class SingleInterview : AppCompatActivity() {
         val popupView: View = inflater.inflate(R.layout.popup_insert_salary, null)
         // Full-screen size lets layoutBg cover the whole screen, so a tap anywhere off the card
         // dismisses the popup.
-        showAddSalaryPopup = PopupWindow(
+        salaryPopup = PopupWindow(
             popupView,
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT)
         // Focusable so the EditText can take input and raise the keyboard.
-        showAddSalaryPopup.isFocusable = true
+        salaryPopup.isFocusable = true
         val cardContent = popupView.findViewById<CardView>(R.id.cardContent)
         val etExpSalary = popupView.findViewById<EditText>(R.id.etExpSalary)
         val buttonSubmitInterview = popupView.findViewById<Button>(R.id.buttonSubmitInterview)
@@ -476,14 +476,14 @@ class SingleInterview : AppCompatActivity() {
                 expected_salary = stat_msg;
                 // The accept request starts before the popup closes.
                 changeInterViewStatByCandidate(IN_STATUS_ACCEPT_BY_CANDIDATE);
-                showAddSalaryPopup.dismiss()
+                salaryPopup.dismiss()
             } else {
                 appUtils.showErrorToasty("Please Enter Your Expected Min Salary");
             }
         }
 
         layoutBg.setOnClickListener{
-            showAddSalaryPopup.dismiss()
+            salaryPopup.dismiss()
         }
 
         // Consumes taps on the card so they don't reach the dismissing background
@@ -493,7 +493,7 @@ class SingleInterview : AppCompatActivity() {
 
     private fun showAddSalaryPopup(v: View) {
         // Set each time before showing so touches outside the popup window also dismiss it.
-        showAddSalaryPopup.setOutsideTouchable(true)
-        showAddSalaryPopup.showAtLocation(v, Gravity.CENTER, 0, 0)
+        salaryPopup.setOutsideTouchable(true)
+        salaryPopup.showAtLocation(v, Gravity.CENTER, 0, 0)
     }
 }

@@ -281,7 +281,7 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
     rcViewEduList.setNestedScrollingEnabled(false)
     eduListAdapter =
         TimeLineAdapter(
-            TimeLineDataList = eduTimeLineList,
+            timeLineDataList = eduTimeLineList,
             context = context!!,
             listener = { timeLineData, i ->
               eduTimeLineClicked(timeLineData, i)
@@ -294,7 +294,7 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
     rcViewWorkList.setNestedScrollingEnabled(false)
     workExpAdapter =
         TimeLineAdapter(
-            TimeLineDataList = workExpList,
+            timeLineDataList = workExpList,
             context = context!!,
             listener = { timeLineData, i ->
               workExpLicked(timeLineData, i)
@@ -307,7 +307,7 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
     rcViewCertTimeLine.setNestedScrollingEnabled(false)
     certAdapter =
         TimeLineAdapter(
-            TimeLineDataList = certList,
+            timeLineDataList = certList,
             context = context!!,
             listener = { timeLineData, i ->
               certClicked(timeLineData, i)
@@ -534,7 +534,7 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
                     handleGetCandProfile(it)
                   },
                   {
-                    handleDriverGetError(it)
+                    handleGetCandProfileError(it)
                   }
               )
       )
@@ -590,7 +590,7 @@ class ViewCandidateById : AppCompatActivity(), InitInterface {
     }
   }
 
-  private fun handleDriverGetError(it: Throwable?) {
+  private fun handleGetCandProfileError(it: Throwable?) {
     swipeRefresh.isRefreshing = false
     appUtils.toast("Cant Fetch Data, Try Again Later")
     try {

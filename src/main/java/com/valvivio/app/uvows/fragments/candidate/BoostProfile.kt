@@ -177,7 +177,7 @@ class BoostProfile : Fragment() {
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { showLoader(true) }
                 .doFinally { showLoader(false) }
-                .subscribe({ response -> registrationResponse(response) }, { throwable -> handleError(throwable) })
+                .subscribe({ response -> packagesResponse(response) }, { throwable -> handleError(throwable) })
         )
     }
 
@@ -185,7 +185,7 @@ class BoostProfile : Fragment() {
      * All three arrays are required. A missing one throws at its !!, earlier sections stay filled,
      * and Rx hands the exception to handleError, so no list is shown.
      */
-    private fun registrationResponse(response: Response<JsonObject>) {
+    private fun packagesResponse(response: Response<JsonObject>) {
         Log.d("boost_feature", "body : " + response.body())
         if (response.isSuccessful) {
             val body = response.body()

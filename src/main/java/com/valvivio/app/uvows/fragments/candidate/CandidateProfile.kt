@@ -577,7 +577,7 @@ class CandidateProfile : Fragment(),InitInterface {
                             isFirstTime = false
                             appPref.setProfileRefresh(false)
                         }
-                        .subscribe({ handleGetCandProfile(it) }, { handleDriverGetError(it) })
+                        .subscribe({ handleGetCandProfile(it) }, { handleGetCandProfileError(it) })
             )
 
         }
@@ -650,7 +650,7 @@ class CandidateProfile : Fragment(),InitInterface {
      * This stops the swipe spinner, tells the user and logs. A null message throws at !! and is
      * swallowed.
      */
-    private fun handleDriverGetError(it: Throwable?) {
+    private fun handleGetCandProfileError(it: Throwable?) {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         appUtils.toast("Cant Fetch Data, Try Again Later")
         try {

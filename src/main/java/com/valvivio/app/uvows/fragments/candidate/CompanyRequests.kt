@@ -207,7 +207,7 @@ class CompanyRequests : Fragment(), InitInterface {
         val requestBody: RequestBody = builder.build()
         myCompositeDisposable = CompositeDisposable()
         // subscribeOn moves the network call to the io scheduler and observeOn brings results back
-        // to the main thread, so the view updates in registrationResponse and doFinally run on the
+        // to the main thread, so the view updates in requestsResponse and doFinally run on the
         // UI thread. doOnSubscribe sits downstream of subscribeOn, so the loader is shown on the
         // calling thread.
         val disposable = APIExecutor.getApiService((context as CandidateHome).cacheDir, 0).getNotifiedCompaniesList(requestBody)
@@ -221,7 +221,7 @@ class CompanyRequests : Fragment(), InitInterface {
             }
             .subscribe(
                 {
-                    registrationResponse(it)
+                    requestsResponse(it)
                 },
                 {
                     handleError(it)
@@ -233,7 +233,7 @@ class CompanyRequests : Fragment(), InitInterface {
     /**
      * A non-success HTTP response is only logged, and the list stays as it was.
      */
-    private fun registrationResponse(response: Response<JsonObject>) {
+    private fun requestsResponse(response: Response<JsonObject>) {
         Log.d(
             "boost_feature",
             "body : " + response.body()

@@ -142,7 +142,7 @@ class FeatureProfile : Fragment() {
                         }
                         .subscribe({ response ->
 
-                            registrationResponse(response)
+                            packagesResponse(response)
 
                         }, { e ->
                             handleError(e)
@@ -151,7 +151,7 @@ class FeatureProfile : Fragment() {
         )
     }
 
-    private fun registrationResponse(response: Response<JsonObject>) {
+    private fun packagesResponse(response: Response<JsonObject>) {
         Log.d("boost_feature","body : " + response.body())
         if (response.isSuccessful) {
             val obj = response.body()

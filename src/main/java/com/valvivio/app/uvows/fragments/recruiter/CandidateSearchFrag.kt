@@ -177,21 +177,21 @@ class CandidateSearchFrag : Fragment(), InitInterface {
         }
 
         etSearchKey.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             // Each non-empty keystroke starts a new page-1 request with no loader. Clearing the
             // text only stores an empty key and does not refetch.
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (appPref.getRecPackageStatus()) {
-                    if (p0.toString().length > 0) {
+                    if (s.toString().length > 0) {
                         isShowWithLoader = false
                         pageNo = 1
                         candidateList.clear()
-                        filterModel.search_key = p0.toString()
+                        filterModel.search_key = s.toString()
                         getCandcandidateLists()
                     } else {
                         filterModel.search_key = ""
@@ -308,7 +308,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
         // build location chip list
         loca_chipList = ArrayList()
         // The locations, keywords and job type lists must be present in the filter response, or
-        // these unwraps throw inside locationResponse's catch and the popup is never built.
+        // these unwraps throw inside filterDataResponse's catch and the popup is never built.
         for (i in filterModel.locations_list!!) {
             loca_chipList.add(Chip(i.id, i.name, ""))
         }
@@ -473,7 +473,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
                         showLoader(false)
                         candidateAdapter.showLoading(false)
                     }
-                    .subscribe({ handleDriverGetResponse(it) }, { handleDriverGetError(it) })
+                    .subscribe({ handleSearchResponse(it) }, { handleSearchError(it) })
                     .also { searchRequest = it }
             )
         } catch (ex: Exception) {
@@ -482,7 +482,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
 
     }
 
-    private fun handleDriverGetResponse(response: Response<JsonObject>) {
+    private fun handleSearchResponse(response: Response<JsonObject>) {
         try {
             Log.e("kjghfjkwef", response.body().toString())
             if (response.isSuccessful) {
@@ -531,7 +531,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
 
     }
 
-    private fun handleDriverGetError(error: Throwable?) {
+    private fun handleSearchError(error: Throwable?) {
         try {
             Log.e("handleUpdateError", error?.message!!)
         } catch (ex: Exception) {
@@ -567,12 +567,12 @@ class CandidateSearchFrag : Fragment(), InitInterface {
                 })
                 .doFinally {
                     showLoader(false)
-                }.subscribe({ response -> locationResponse(response) },
-                    { error -> locationFetchError(error) })
+                }.subscribe({ response -> filterDataResponse(response) },
+                    { error -> filterDataError(error) })
         )
     }
 
-    private fun locationResponse(response: Response<JsonObject>) {
+    private fun filterDataResponse(response: Response<JsonObject>) {
         Log.e("djfkledf", "response " + response.body())
         try {
 
@@ -590,7 +590,7 @@ class CandidateSearchFrag : Fragment(), InitInterface {
         }
     }
 
-    private fun locationFetchError(error: Throwable?) {
+    private fun filterDataError(error: Throwable?) {
         Log.e("registration_1", error?.message.toString())
         try {
             Log.e("registration_1", error?.message!!)

@@ -147,9 +147,9 @@ class NotifiedLists : Fragment(), InitInterface {
                     }
                     .subscribe(
                         {
-                            handleDriverGetResponse(it)
+                            handleListResponse(it)
                         }, {
-                            handleDriverGetError(it)
+                            handleListError(it)
                         }
                     )
             )
@@ -158,7 +158,7 @@ class NotifiedLists : Fragment(), InitInterface {
         }
     }
 
-    private fun handleDriverGetResponse(response: Response<JsonObject>) {
+    private fun handleListResponse(response: Response<JsonObject>) {
         try {
             Log.e("kjghfjkwef", response.body().toString())
             // An unsuccessful response changes neither the list nor the empty-state layout.
@@ -198,7 +198,7 @@ class NotifiedLists : Fragment(), InitInterface {
      * Failures are only logged, and a null message throws inside the try, so the list stays as it
      * was.
      */
-    private fun handleDriverGetError(it: Throwable?) {
+    private fun handleListError(it: Throwable?) {
         try {
             Log.e("handleUpdateError", it?.message!!)
 

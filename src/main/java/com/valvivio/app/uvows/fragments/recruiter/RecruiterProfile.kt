@@ -277,10 +277,10 @@ class RecruiterProfile : Fragment(), InitInterface {
                         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh1)?.isRefreshing = false }
                     .subscribe(
                         { response ->
-                            handleDriverGetResponse(
+                            handleCompanyProfileResponse(
                                 response
                             )
-                        }, { e -> handleDriverGetError(e) })
+                        }, { e -> handleCompanyProfileError(e) })
             )
 
         } catch (e: Exception) {
@@ -292,7 +292,7 @@ class RecruiterProfile : Fragment(), InitInterface {
     inline fun <reified T> Gson.fromJson(json: String): T =
         this.fromJson<T>(json, object : TypeToken<T>() {}.type)
 
-    private fun handleDriverGetResponse(response: Response<JsonObject>) {
+    private fun handleCompanyProfileResponse(response: Response<JsonObject>) {
 
         try {
             Log.e("kjghfjkwef",response.body().toString())
@@ -311,7 +311,7 @@ class RecruiterProfile : Fragment(), InitInterface {
         }
     }
 
-    private fun handleDriverGetError(it: Throwable?) {
+    private fun handleCompanyProfileError(it: Throwable?) {
         appUtils.toast("Cant Fetch Data, Try Again Later")
         try {
             // A null message makes the !! throw inside the try, so only a stack trace is printed.

@@ -140,14 +140,14 @@ class ShortListedLists : Fragment(), InitInterface {
                         } catch (e: Exception) {
                         }
                     }.subscribe(
-                        { response -> handleDriverGetResponse(response) },
-                        { error -> handleDriverGetError(error) }))
+                        { response -> handleListResponse(response) },
+                        { error -> handleListError(error) }))
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    private fun handleDriverGetResponse(response: Response<JsonObject>) {
+    private fun handleListResponse(response: Response<JsonObject>) {
         try {
             Log.e("kjghfjkwef", "${response.body()}")
             if (response.isSuccessful) {
@@ -178,7 +178,7 @@ class ShortListedLists : Fragment(), InitInterface {
         }
     }
 
-    private fun handleDriverGetError(it: Throwable?) {
+    private fun handleListError(it: Throwable?) {
         try {
             // A null message throws here, and it is caught and printed instead.
             Log.e("handleUpdateError", it?.message!!)

@@ -320,11 +320,11 @@ class Step4Reg : Fragment() {
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { showLoading(true) }
             .doFinally { showLoading(false) }
-            .subscribe({ locationResponse(it) }, { locationFetchError(it) })
+            .subscribe({ filterDataResponse(it) }, { filterDataError(it) })
         )
     }
 
-    private fun locationResponse(response: Response<JsonObject>) {
+    private fun filterDataResponse(response: Response<JsonObject>) {
         Log.e("djfkledf","response " + response.body())
         try
         {
@@ -342,7 +342,7 @@ class Step4Reg : Fragment() {
 
     }
 
-    private fun locationFetchError(throwable: Throwable?) {
+    private fun filterDataError(throwable: Throwable?) {
         Log.e("registration_1",throwable?.message.toString())
         try {
             Log.e("registration_1",throwable?.message!!)

@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvivio.app.uvows.R
 import com.valvivio.app.uvows.models.RecOrder
 
-// ViewHolder class
-class OrderViewOlder1(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class RecOrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Views are found once per holder. The adapter writes text straight into them.
      */
