@@ -12,8 +12,8 @@ import com.valvivio.app.uvows.R
 import com.valvivio.app.uvows.app.Uvows
 import com.valvivio.app.uvows.common.InitInterface
 import com.valvivio.app.uvows.models.IpCountryApiData
-import com.valvivio.app.uvows.utils.AppPref
 import com.valvivio.app.uvows.utils.ALERT_UNDER_MAINTENANCE
+import com.valvivio.app.uvows.utils.AppPref
 import com.valvivio.app.uvows.utils.showAlertHelp
 import com.valvivio.app.uvows.web_service.APIExecutor
 

@@ -375,8 +375,9 @@ class RecruiterEdit : AppCompatActivity(), InitInterface {
         if (recData?.mobile_number?.contains(" ")!!) {
             // The text after the first space fills the field, so "+91 9876543210" gives
             // "9876543210", and the code before it is put back in ccp for the submit.
-            ccp.setCountryForPhoneCode(recData?.mobile_number!!.split(" ")[0].toInt())
-            etMobileNumber.setText(recData?.mobile_number?.split(" ")?.get(1))
+            val theNumberSplit = recData?.mobile_number!!.split(" ")
+            ccp.setCountryForPhoneCode(theNumberSplit[0].toInt())
+            etMobileNumber.setText(theNumberSplit[1])
         } else
             etMobileNumber.setText(recData?.mobile_number)
         etCompanyLocation.setText(recData?.location)

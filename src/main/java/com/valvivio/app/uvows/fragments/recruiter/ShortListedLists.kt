@@ -108,14 +108,14 @@ class ShortListedLists : Fragment(), InitInterface {
         startActivity(intent)
     }
 
-    /**
-     * Retrofit API SERVICE
-     * */
     override fun onDestroyView() {
         myCompositeDisposable?.dispose()
         super.onDestroyView()
     }
 
+    /**
+     * Retrofit API SERVICE
+     * */
     private fun getShortListsedCandidates() {
         try {
             myCompositeDisposable?.dispose()
